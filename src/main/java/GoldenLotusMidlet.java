@@ -1,0 +1,54 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class GoldenLotusMidlet extends MIDlet
+{
+
+	private GameCanvas mainMenu;
+	static GoldenLotusMidlet instance;
+
+	public GoldenLotusMidlet()
+	{
+		instance=this;
+		mainMenu=new GameCanvas();
+		LandlordGame.instance=new GameState(false,this,new MidletHolder(this));
+	}	
+	protected void startApp()
+	{
+		Display.getDisplay(this).setCurrent(mainMenu);
+	}
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
+	{		
+		Display2.release();
+	}
+	
+	protected void pauseApp()
+	{
+		mainMenu.paused = true;
+		SoundPlayer.stop();
+	}
+	public final void quit()
+	{
+		try
+		{
+			destroyApp(true);
+			notifyDestroyed();
+		}
+		catch(MIDletStateChangeException ex)
+		{
+			try
+			{
+				destroyApp(false);
+			}
+			catch (MIDletStateChangeException ex2)
+			{
+				
+			}
+			notifyDestroyed();
+		}
+	}
+
+	
+
+}

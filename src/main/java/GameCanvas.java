@@ -753,11 +753,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(10, 1, this.titleWidth, this.titleHeightQuarter);
         graphics.drawImage(this.titleImage, 10, 1 - (this.titleHeightQuarter << 1), 20);
         this.drawPanel(graphics, 40, panelY, panelWidth, panelHeight);
-        this.listAtEnd = GameUtil.drawTextList(graphics, Texts.helpLines, contentX, panelY + 10, 17, 6634821, 12620075, 7,
+        this.listAtEnd = GameUtil.drawTextList(graphics, GameData.storyLines, contentX, panelY + 10, 17, 6634821, 12620075, 7,
                 this.scrollOffset, true);
-        if (7 < Texts.helpLines.length) {
+        if (7 < GameData.storyLines.length) {
             this.drawScrollBar(graphics, panelWidth + 40 - (this.selectBoxWidths[2] << 1), panelY + 10, panelHeight - 20,
-                    this.scrollOffset, Texts.helpLines.length - 7);
+                    this.scrollOffset, GameData.storyLines.length - 7);
         }
 
         GameUtil.drawSoftKeys(graphics, -1, 2, 0);
@@ -1008,7 +1008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 gameKey = 51;
                 break;
             default:
-                gameKey = 0;
+                gameKey = code;
                 break;
         }
         return gameKey;
@@ -1232,7 +1232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         int tickerY = GameUtil.height - 8 - (GameUtil.barHeight / 6 << 1);
                         this.drawTiledBackground(graphics, 0, tickerY, GameUtil.width, GameUtil.font.getHeight() + 6);
-                        GameUtil.drawText(graphics, Texts.newGameTips[this.optionIndex], GameUtil.width, this.cursorX, tickerY + 2, 20, 13559039, 0, 1, 0, true);
+                        GameUtil.drawText(graphics, GameData.saveMessages[this.optionIndex], GameUtil.width, this.cursorX, tickerY + 2, 20, 13559039, 0, 1, 0, true);
                         GameUtil.drawSoftKeys(graphics, 0, 2, 0);
                         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                         return;
@@ -1260,10 +1260,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setClip(10, 1, this.titleWidth, this.titleHeightQuarter);
                         graphics.drawImage(this.titleImage, 10, 1 - this.titleHeightQuarter * 3, 20);
                         this.drawPanel(graphics, 40, panelY, panelWidth, panelHeight);
-                        this.listAtEnd = GameUtil.drawTextList(graphics, Texts.aboutLines, contentX, panelY + 10, 17, 6634821, 12620075, 9, this.scrollOffset, true);
-                        if (9 < Texts.aboutLines.length) {
+                        this.listAtEnd = GameUtil.drawTextList(graphics, GameData.aboutTexts, contentX, panelY + 10, 17, 6634821, 12620075, 9, this.scrollOffset, true);
+                        if (9 < GameData.aboutTexts.length) {
                             this.drawScrollBar(graphics, panelWidth + 40 - (this.selectBoxWidths[2] << 1), panelY + 10, panelHeight - 20, this.scrollOffset,
-                                    Texts.aboutLines.length - 9);
+                                    GameData.aboutTexts.length - 9);
                         }
                         GameUtil.drawSoftKeys(graphics, -1, 2, 0);
                         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1329,13 +1329,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     rowY + i * (this.opponentMessageHeights[1] + 5), this.opponentMessageWidths[1], this.opponentMessageHeights[1]);
                             graphics.drawImage(this.opponentMessageImages[1], panelX + panelWidth - this.opponentMessageWidths[1] - (this.opponentMessageWidths[1] >> 1) - 5,
                                     rowY + i * (this.opponentMessageHeights[1] + 5) - i * this.opponentMessageHeights[1], 20);
-                            GameUtil.drawNumber(graphics, this.numberFont, Texts.opponentStats[i][this.menuIndex], numberX, numberY + i * (this.opponentMessageHeights[1] + 5), 8,
+                            GameUtil.drawNumber(graphics, this.numberFont, GameData.characterStats[i][this.menuIndex], numberX, numberY + i * (this.opponentMessageHeights[1] + 5), 8,
                                     14, 10);
                         }
                         int tickerY = GameUtil.height - 8 - (GameUtil.barHeight / 6 << 1);
                         this.drawTiledBackground(graphics, 0, tickerY, GameUtil.width, GameUtil.font.getHeight() + 6);
                         graphics.setClip(0, 0, GameUtil.width, GameUtil.height);
-                        GameUtil.drawText(graphics, Texts.opponentIntros[this.menuIndex], GameUtil.width * 5, this.cursorX, tickerY + 2, 20, 13559039, 0, 1, 0, true);
+                        GameUtil.drawText(graphics, GameData.characterDescriptions[this.menuIndex], GameUtil.width * 5, this.cursorX, tickerY + 2, 20, 13559039, 0, 1, 0, true);
                         graphics.drawString(new StringBuffer().append("\u70b9\u5377:").append(Records.points).toString(),
                                 40, GameUtil.height - 20, 0);
                         graphics.setClip(0, 0, GameUtil.width, GameUtil.height);
@@ -1354,7 +1354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             graphics.drawRect(boxX - 2, boxY - 2, boxWidth + 4, boxHeight + 4);
                             graphics.drawImage(this.talkImage, boxX - 2, boxY - this.talkImage.getHeight(), 20);
                             int talkIndex = this.opponentUnlocked ? 0 : 1;
-                            String talk = Texts.opponentTalks[this.menuIndex][talkIndex];
+                            String talk = GameData.battleTaunts[this.menuIndex][talkIndex];
                             int talkClipX = graphics.getClipX();
                             int talkClipY = graphics.getClipY();
                             int talkClipWidth = graphics.getClipWidth();
@@ -1431,9 +1431,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int bubbleX = (GameUtil.centerX >> 1 >> 1) + 15;
                             if (game.thinkBlink % 2 == 0) {
                                 if (game.currentTurn == 1) {
-                                    game.drawBubble(graphics, bubbleX - 3, 17, 0, 0);
+                                    game.drawHighlight(graphics, bubbleX - 3, 17, 0, 0);
                                 } else if (game.currentTurn == 2) {
-                                    game.drawBubble(graphics, GameUtil.width - bubbleX - 5, 17, 0, 0);
+                                    game.drawHighlight(graphics, GameUtil.width - bubbleX - 5, 17, 0, 0);
                                 }
                             }
                         }
@@ -1444,22 +1444,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int barClipHeight = graphics.getClipHeight();
                         graphics.setClip(0, 0, GameUtil.width, GameUtil.height);
                         int barY = GameUtil.height - 32;
-                        int barImageY = barY - game.bottomBarImage.getHeight() + 30;
-                        graphics.drawImage(game.bottomBarImage, 0, barImageY, 20);
+                        int barImageY = barY - game.tableImage.getHeight() + 30;
+                        graphics.drawImage(game.tableImage, 0, barImageY, 20);
                         graphics.setColor(23523);
                         graphics.fillRect(0, barY, GameUtil.width, 2);
                         graphics.setColor(1322595);
                         graphics.fillRect(0, barY + 2, GameUtil.width, GameUtil.height - barY + 2);
-                        graphics.drawImage(game.coinIcon, 15, game.panelImages[1].getHeight() >> 1, 3);
+                        graphics.drawImage(game.goldImage, 15, game.panelImages[1].getHeight() >> 1, 3);
                         GameUtil.drawNumber(graphics, game.numberFont, game.rightSeat.score, GameUtil.centerX - (game.panelImages[0].getWidth() >> 1) - 10,
                                 game.panelImages[1].getHeight() - 10 >> 1, 8, 10, 10);
                         graphics.setClip(0, 0, GameUtil.width, GameUtil.height);
-                        graphics.drawImage(game.coinIcon, GameUtil.centerX + (game.panelImages[0].getWidth() >> 1) + 15,
+                        graphics.drawImage(game.goldImage, GameUtil.centerX + (game.panelImages[0].getWidth() >> 1) + 15,
                                 game.panelImages[1].getHeight() >> 1, 3);
                         GameUtil.drawNumber(graphics, game.numberFont, game.leftSeat.score, GameUtil.width - 15, game.panelImages[1].getHeight() - 10 >> 1, 8, 10, 10);
                         graphics.setClip(0, 0, GameUtil.width, GameUtil.height);
                         graphics.drawImage(game.panelImages[1], GameUtil.centerX, GameUtil.height, 33);
-                        graphics.drawImage(game.coinIcon, GameUtil.centerX - (game.panelImages[1].getWidth() >> 1) + 15,
+                        graphics.drawImage(game.goldImage, GameUtil.centerX - (game.panelImages[1].getWidth() >> 1) + 15,
                                 GameUtil.height - game.panelImages[1].getHeight() + (game.panelImages[1].getHeight() >> 1), 3);
                         GameUtil.drawNumber(graphics, game.numberFont, game.humanSeat.score, GameUtil.centerX + (game.panelImages[1].getWidth() >> 1) - 15,
                                 GameUtil.height - game.panelImages[1].getHeight() + (game.panelImages[1].getHeight() - 10 >> 1), 8, 10, 10);
@@ -1474,7 +1474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         graphics.setClip(barClipX, barClipY, barClipWidth, barClipHeight);
                         if (game.landlordChosen) {
-                            graphics.drawImage(game.landlordImage, game.landlordMarkPositions[game.landlord][0], game.landlordMarkPositions[game.landlord][1], 20);
+                            graphics.drawImage(game.landholderImage, game.landlordMarkPositions[game.landlord][0], game.landlordMarkPositions[game.landlord][1], 20);
                         }
                         game.drawPlayedCards(graphics);
                         game.drawBottomCards(graphics);
@@ -1545,7 +1545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else if (game.tauntSpeaker == 2) {
                                 bubbleX = GameUtil.centerX + bubbleX;
                             }
-                            game.drawSpeechBubble(graphics, game.tauntText, bubbleX - game.bubbleScale * 15, 140 - game.bubbleScale * 15,
+                            game.drawBubble(graphics, game.tauntText, bubbleX - game.bubbleScale * 15, 140 - game.bubbleScale * 15,
                                     20 + (game.bubbleScale * 15 << 1), 46 + (game.bubbleScale * 6 << 1), 3, game.bubbleScale);
                         }
                         graphics.setClip(tauntClipX, tauntClipY, tauntClipWidth, tauntClipHeight);
@@ -1556,8 +1556,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int confirmClipHeight = graphics.getClipHeight();
                             graphics.setClip(0, 0, GameUtil.width, GameUtil.height);
                             int panelY = GameUtil.centerY;
-                            game.drawPanel(graphics, 50, panelY, GameUtil.width - 100, game.passPromptImage.getHeight() * 5);
-                            graphics.drawImage(game.passPromptImage, GameUtil.centerX, panelY + 15, 17);
+                            game.drawPanelBackground(graphics, 50, panelY, GameUtil.width - 100, game.passImage.getHeight() * 5);
+                            graphics.drawImage(game.passImage, GameUtil.centerX, panelY + 15, 17);
                             GameUtil.drawSoftKeys(graphics, 1, 3, 1);
                             graphics.setClip(confirmClipX, confirmClipY, confirmClipWidth, confirmClipHeight);
                         }
@@ -2139,7 +2139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.updateBounce();
                                 break;
                             case 9:
-                                this.updateTicker(1, 3, Texts.newGameTips[this.optionIndex].length() * GameUtil.charWidth + 10);
+                                this.updateTicker(1, 3, GameData.saveMessages[this.optionIndex].length() * GameUtil.charWidth + 10);
                                 break;
                             case 10:
                                 if (this.previousSubScreen != 9 && this.previousSubScreen != 14 && this.previousSubScreen != 8) {
@@ -2223,7 +2223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 15:
                                 if (!this.talkShown) {
-                                    this.updateTicker(1, 3, Texts.opponentIntros[this.menuIndex].length() * GameUtil.charWidth + 10);
+                                    this.updateTicker(1, 3, GameData.characterDescriptions[this.menuIndex].length() * GameUtil.charWidth + 10);
                                     this.updateBounce();
                                 }
                                 break;
@@ -2259,7 +2259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             game.bidValue = -1;
                                             game.cursor = 0;
                                             game.landlord = -1;
-                                            game.playType = -1;
+                                            game.moveState = -1;
                                             game.currentTurn = -1;
                                             game.skillTarget = 0;
                                             game.lastPlayer = -1;
@@ -2267,18 +2267,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             game.animStep = -1;
                                             game.bubbleScale = -1;
                                             game.bidStarter = -1;
-                                            game.markerIndex = -1;
+                                            game.maxBid = -1;
                                             game.markerCount = -1;
                                             game.nowSeconds = 0L;
                                             game.idleSince = 0L;
                                             game.tauntSpeaker = 2;
                                             game.winner = -1;
-                                            game.skillTextX = GameUtil.width;
+                                            game.scrollTextX = GameUtil.width;
                                             game.leadPlayer = -1;
                                             game.thinkTimer = -1;
                                             game.thinkBlink = -1;
                                             game.arrowBounce = 0;
-                                            game.markerPhase = -1;
+                                            game.animFrame = -1;
                                             game.shopBounce = 0;
                                             game.shopTimer = 0;
                                             game.arrowBounceBack = false;
@@ -2307,12 +2307,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             game.leftSeatDelta = 0;
                                             game.effectX = GameUtil.centerX;
                                             game.effectY = GameUtil.height;
-                                            game.handCards = new int[20];
-                                            game.lastPlays = new int[3][];
+                                            game.visibleIndices = new int[20];
+                                            game.tableCards = new int[3][];
                                             for (int i = 0; i < game.selectedCards.length; i++) {
                                                 game.selectedCards[i] = -1;
                                             }
-                                            switch (game.opponentIndex) {
+                                            switch (game.role) {
                                                 case 0:
                                                     game.multiplier = 1;
                                                     break;
@@ -2359,7 +2359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 LandlordGame.bottomCards[i] = 54;
                                             }
                                             Npc human = game.humanSeat;
-                                            human.handGroups = new int[15][2];
+                                            human.pairs = new int[15][2];
                                             human.cardFlags = new int[54];
                                             for (int i = 0; i < human.cardFlags.length; i++) {
                                                 human.cardFlags[i] = -1;
@@ -2369,11 +2369,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.rightSeat.cardFlags[i] = -1;
                                                 game.leftSeat.cardFlags[i] = -1;
                                             }
-                                            for (int i = 0; i < game.playCards.length; i++) {
-                                                game.playCards[i] = -1;
+                                            for (int i = 0; i < game.handCards.length; i++) {
+                                                game.handCards[i] = -1;
                                             }
-                                            for (int i = 0; i < game.tableCards.length; i++) {
-                                                game.tableCards[i] = -1;
+                                            for (int i = 0; i < game.lastPlayed.length; i++) {
+                                                game.lastPlayed[i] = -1;
                                             }
                                             int card = 0;
                                             int[] order = GameUtil.shuffle((LandlordGame.deck = new int[54]).length, LandlordGame.deck.length);
@@ -2392,12 +2392,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             System.arraycopy(LandlordGame.deck, 51, LandlordGame.bottomCards, 0, LandlordGame.bottomCards.length);
                                             LandlordGame.deck = null;
-                                            CardRules.sortHand(game.humanSeat.handGroups, game.humanSeat.cardFlags);
-                                            CardRules.sortHand(game.rightSeat.handGroups, game.rightSeat.cardFlags);
-                                            CardRules.sortHand(game.leftSeat.handGroups, game.leftSeat.cardFlags);
+                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
+                                            HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
+                                            HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
                                             game.bidCount = 0;
-                                            game.rightSeat.strength = CardRules.handStrength(game.rightSeat.handGroups);
-                                            game.leftSeat.strength = CardRules.handStrength(game.leftSeat.handGroups);
+                                            game.rightSeat.strength = HandAnalyzer.countBonus(game.rightSeat.pairs);
+                                            game.leftSeat.strength = HandAnalyzer.countBonus(game.leftSeat.pairs);
                                             game.dealing = true;
                                             game.nextState = 2;
                                             game.pendingState = 6;
@@ -2568,7 +2568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.rightSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        CardRules.sortHand(game.rightSeat.handGroups, game.rightSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
                                                         game.landlord = 1;
                                                         game.freeLead = false;
                                                         game.thinking = true;
@@ -2577,7 +2577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.leftSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        CardRules.sortHand(game.leftSeat.handGroups, game.leftSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
                                                         game.landlord = 2;
                                                         game.freeLead = false;
                                                         game.thinking = true;
@@ -2586,7 +2586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.humanSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        CardRules.sortHand(game.humanSeat.handGroups, game.humanSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
                                                         game.freeLead = true;
                                                         game.thinking = false;
                                                         game.landlord = 0;
@@ -2595,7 +2595,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     game.landlordChosen = true;
                                                     game.currentTurn = game.landlord;
                                                     game.leadPlayer = game.currentTurn;
-                                                    game.playType = 20;
+                                                    game.moveState = 20;
                                                 } else {
                                                     game.nextState = 1;
                                                 }
@@ -2618,7 +2618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.humanSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        CardRules.sortHand(game.humanSeat.handGroups, game.humanSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
                                                         game.bidCount = 3;
                                                         game.landlordChosen = true;
                                                         game.nextState = 5;
@@ -2666,7 +2666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         }
                                                         game.currentTurn = game.landlord;
                                                         game.leadPlayer = game.currentTurn;
-                                                        game.playType = 20;
+                                                        game.moveState = 20;
                                                     }
                                                     game.pendingState = 6;
                                                     break;
@@ -2691,13 +2691,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // computer players play
                                             if (game.currentTurn == 1) {
                                                 if (game.currentTurn != game.leadPlayer) {
-                                                    game.playType = CardRules.combinationType(game.tableCards);
+                                                    game.moveState = HandAnalyzer.classifyHand(game.lastPlayed);
                                                 }
                                                 game.aiPlay(game.rightSeat);
-                                                if (game.playType == 20) {
+                                                if (game.moveState == 20) {
                                                     game.currentTurn = 0;
                                                     game.nextState = 5;
-                                                } else if (game.rightSeat.cardCount() == 0) {
+                                                } else if (game.rightSeat.countFilled() == 0) {
                                                     game.winner = 1;
                                                     game.nextState = 11;
                                                 } else {
@@ -2706,10 +2706,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             } else if (game.currentTurn == 2) {
                                                 if (game.currentTurn != game.leadPlayer) {
-                                                    game.playType = CardRules.combinationType(game.tableCards);
+                                                    game.moveState = HandAnalyzer.classifyHand(game.lastPlayed);
                                                 }
                                                 game.aiPlay(game.leftSeat);
-                                                if (game.playType != 20 && game.leftSeat.cardCount() == 0) {
+                                                if (game.moveState != 20 && game.leftSeat.countFilled() == 0) {
                                                     game.winner = 2;
                                                     game.nextState = 11;
                                                 } else {
@@ -2718,12 +2718,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     game.nextState = 4;
                                                 }
                                             }
-                                            if (game.playType == 20) {
+                                            if (game.moveState == 20) {
                                                 game.showingPass = true;
-                                                for (int i = 0; i < game.playCards.length; i++) {
-                                                    game.playCards[i] = -1;
+                                                for (int i = 0; i < game.handCards.length; i++) {
+                                                    game.handCards[i] = -1;
                                                 }
-                                                System.arraycopy(game.tableCards, 0, game.playCards, 0, game.playCards.length);
+                                                System.arraycopy(game.lastPlayed, 0, game.handCards, 0, game.handCards.length);
                                             } else {
                                                 if (game.currentTurn == 0) {
                                                     game.leadPlayer = 1;
@@ -2732,9 +2732,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                                 game.lastPlayer = game.currentTurn;
                                                 SoundPlayer.play(3, false, "audio/x-wav", true);
-                                                System.arraycopy(game.playCards, 0, game.tableCards, 0, game.tableCards.length);
+                                                System.arraycopy(game.handCards, 0, game.lastPlayed, 0, game.lastPlayed.length);
                                             }
-                                            game.playedType = game.playType;
+                                            game.playedType = game.moveState;
                                             game.pendingState = 6;
                                             break;
                                         case 5:
@@ -2755,19 +2755,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     case 8192: {
                                                         if (!game.confirmingPass) {
                                                             int playCount = 0;
-                                                            for (int i = 0; i < game.playCards.length; i++) {
-                                                                game.playCards[i] = -1;
+                                                            for (int i = 0; i < game.handCards.length; i++) {
+                                                                game.handCards[i] = -1;
                                                             }
                                                             for (int i = 0; i < game.selectedCards.length; i++) {
                                                                 if (game.selectedCards[i] != -1) {
-                                                                    game.playCards[playCount] = game.selectedCards[i];
+                                                                    game.handCards[playCount] = game.selectedCards[i];
                                                                     playCount++;
                                                                 }
                                                                 game.selectedCards[i] = -1;
                                                             }
                                                             int chosen = 0;
-                                                            for (int i = 0; i < game.playCards.length; i++) {
-                                                                if (game.playCards[i] != -1) {
+                                                            for (int i = 0; i < game.handCards.length; i++) {
+                                                                if (game.handCards[i] != -1) {
                                                                     chosen++;
                                                                 }
                                                             }
@@ -2780,29 +2780,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 game.nextState = 9;
                                                                 game.pendingState = 6;
                                                             } else {
-                                                                game.playType = CardRules.combinationType(game.playCards);
+                                                                game.moveState = HandAnalyzer.classifyHand(game.handCards);
                                                             }
-                                                            if (game.playType != -1 && game.playType != 19) {
-                                                                if (game.playType == 20) {
+                                                            if (game.moveState != -1 && game.moveState != 19) {
+                                                                if (game.moveState == 20) {
                                                                     LandlordGame.key = 0;
                                                                     break;
                                                                 }
                                                                 if (game.freeLead) {
-                                                                    for (int i = 0; i < game.playCards.length; i++) {
-                                                                        if (game.playCards[i] != -1) {
-                                                                            game.humanSeat.cardFlags[game.playCards[i]] = -1;
+                                                                    for (int i = 0; i < game.handCards.length; i++) {
+                                                                        if (game.handCards[i] != -1) {
+                                                                            game.humanSeat.cardFlags[game.handCards[i]] = -1;
                                                                         }
                                                                     }
                                                                     SoundPlayer.play(3, false, "audio/x-wav", true);
-                                                                    System.arraycopy(game.playCards, 0, game.tableCards, 0,
-                                                                            game.tableCards.length);
-                                                                    game.playedType = game.playType;
+                                                                    System.arraycopy(game.handCards, 0, game.lastPlayed, 0,
+                                                                            game.lastPlayed.length);
+                                                                    game.playedType = game.moveState;
                                                                     game.cursor = 0;
                                                                     game.freeLead = false;
                                                                     game.currentTurn = 2;
                                                                     game.leadPlayer = 0;
                                                                     game.lastPlayer = game.currentTurn;
-                                                                    if (game.humanSeat.cardCount() == 0) {
+                                                                    if (game.humanSeat.countFilled() == 0) {
                                                                         game.winner = 0;
                                                                         game.nextState = 11;
                                                                     } else {
@@ -2814,26 +2814,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                     break;
                                                                 }
                                                                 // check whether the selection beats the cards on the table
-                                                                int[] table = game.tableCards;
-                                                                int[] play = game.playCards;
+                                                                int[] table = game.lastPlayed;
+                                                                int[] play = game.handCards;
                                                                 int beats = 0;
                                                                 if (game.leadPlayer != game.currentTurn) {
                                                                     int tableType;
-                                                                    if ((tableType = CardRules.combinationType(table)) == game.playType || game.playType == 20
-                                                                            || game.playType == 4 || game.playType == 3) {
-                                                                        switch (game.playType) {
+                                                                    if ((tableType = HandAnalyzer.classifyHand(table)) == game.moveState || game.moveState == 20
+                                                                            || game.moveState == 4 || game.moveState == 3) {
+                                                                        switch (game.moveState) {
                                                                             case 0:
                                                                             case 1:
                                                                             case 2:
                                                                             case 5:
                                                                             case 6:
                                                                             case 7:
-                                                                                if (CardRules.rank(table[0]) < CardRules.rank(play[0])) {
+                                                                                if (HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(play[0])) {
                                                                                     beats = 1;
                                                                                 }
                                                                                 break;
                                                                             case 3:
-                                                                                if (tableType == 3 ? CardRules.rank(table[0]) < CardRules.rank(play[0]) : tableType != 4) {
+                                                                                if (tableType == 3 ? HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(play[0]) : tableType != 4) {
                                                                                     beats = 1;
                                                                                 }
                                                                                 break;
@@ -2842,26 +2842,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                                 break;
                                                                             case 8: {
                                                                                 int mainCard;
-                                                                                if (CardRules.rank(play[0]) == CardRules.rank(play[1])) {
+                                                                                if (HandAnalyzer.tileToKind(play[0]) == HandAnalyzer.tileToKind(play[1])) {
                                                                                     mainCard = play[0];
                                                                                 } else {
                                                                                     mainCard = play[1];
                                                                                 }
-                                                                                if (CardRules.rank(table[0]) < CardRules.rank(mainCard)) {
+                                                                                if (HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(mainCard)) {
                                                                                     beats = 1;
                                                                                 }
                                                                                 break;
                                                                             }
                                                                             case 13: {
                                                                                 int mainCard = -1;
-                                                                                if (CardRules.rank(play[0]) == CardRules.rank(play[1])
-                                                                                        && CardRules.rank(play[1]) == CardRules.rank(play[2])) {
+                                                                                if (HandAnalyzer.tileToKind(play[0]) == HandAnalyzer.tileToKind(play[1])
+                                                                                        && HandAnalyzer.tileToKind(play[1]) == HandAnalyzer.tileToKind(play[2])) {
                                                                                     mainCard = play[0];
-                                                                                } else if (CardRules.rank(play[4]) == CardRules.rank(play[3])
-                                                                                        && CardRules.rank(play[3]) == CardRules.rank(play[2])) {
+                                                                                } else if (HandAnalyzer.tileToKind(play[4]) == HandAnalyzer.tileToKind(play[3])
+                                                                                        && HandAnalyzer.tileToKind(play[3]) == HandAnalyzer.tileToKind(play[2])) {
                                                                                     mainCard = play[4];
                                                                                 }
-                                                                                if (CardRules.rank(table[0]) < CardRules.rank(mainCard)) {
+                                                                                if (HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(mainCard)) {
                                                                                     beats = 1;
                                                                                 }
                                                                                 break;
@@ -2870,14 +2870,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                             case 18: {
                                                                                 int mainCard = -1;
                                                                                 for (int i = 0; i < play.length - 3; i++) {
-                                                                                    if (CardRules.rank(play[i]) == CardRules.rank(play[i + 1])
-                                                                                            && CardRules.rank(play[i + 1]) == CardRules.rank(play[i + 2])
-                                                                                            && CardRules.rank(play[i + 2]) == CardRules.rank(play[i + 3])) {
+                                                                                    if (HandAnalyzer.tileToKind(play[i]) == HandAnalyzer.tileToKind(play[i + 1])
+                                                                                            && HandAnalyzer.tileToKind(play[i + 1]) == HandAnalyzer.tileToKind(play[i + 2])
+                                                                                            && HandAnalyzer.tileToKind(play[i + 2]) == HandAnalyzer.tileToKind(play[i + 3])) {
                                                                                         mainCard = play[i];
                                                                                         break;
                                                                                     }
                                                                                 }
-                                                                                if (CardRules.rank(table[0]) < CardRules.rank(mainCard)) {
+                                                                                if (HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(mainCard)) {
                                                                                     beats = 1;
                                                                                 }
                                                                                 break;
@@ -2892,20 +2892,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 if (beats == 0) {
                                                                     game.nextState = 9;
                                                                 } else {
-                                                                    for (int i = 0; i < game.playCards.length; i++) {
-                                                                        if (game.playCards[i] != -1) {
-                                                                            game.humanSeat.cardFlags[game.playCards[i]] = -1;
+                                                                    for (int i = 0; i < game.handCards.length; i++) {
+                                                                        if (game.handCards[i] != -1) {
+                                                                            game.humanSeat.cardFlags[game.handCards[i]] = -1;
                                                                         }
                                                                     }
                                                                     SoundPlayer.play(3, false, "audio/x-wav", true);
-                                                                    System.arraycopy(game.playCards, 0, game.tableCards, 0,
-                                                                            game.tableCards.length);
-                                                                    game.playedType = game.playType;
+                                                                    System.arraycopy(game.handCards, 0, game.lastPlayed, 0,
+                                                                            game.lastPlayed.length);
+                                                                    game.playedType = game.moveState;
                                                                     game.cursor = 0;
                                                                     game.currentTurn = 2;
                                                                     game.leadPlayer = 0;
                                                                     game.lastPlayer = game.currentTurn;
-                                                                    if (game.humanSeat.cardCount() == 0) {
+                                                                    if (game.humanSeat.countFilled() == 0) {
                                                                         game.winner = 0;
                                                                         game.nextState = 11;
                                                                     } else {
@@ -2922,9 +2922,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             break;
                                                         }
                                                         // confirmed passing
-                                                        game.playType = 20;
+                                                        game.moveState = 20;
                                                         game.currentTurn = 2;
-                                                        System.arraycopy(game.tableCards, 0, game.playCards, 0, game.playCards.length);
+                                                        System.arraycopy(game.lastPlayed, 0, game.handCards, 0, game.handCards.length);
                                                         game.thinking = true;
                                                         game.confirmingPass = false;
                                                         game.nextState = 4;
@@ -2940,19 +2940,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         break;
                                                     case -5:
                                                         if (!game.confirmingPass) {
-                                                            game.selectedCards[game.cursor] = game.handCards[game.cursor];
+                                                            game.selectedCards[game.cursor] = game.visibleIndices[game.cursor];
                                                         }
                                                         LandlordGame.key = 0;
                                                         break;
                                                     case -3:
                                                         if (!game.confirmingPass) {
-                                                            game.cursor = (game.handCards.length + game.cursor + 1) % game.handCards.length;
+                                                            game.cursor = (game.visibleIndices.length + game.cursor + 1) % game.visibleIndices.length;
                                                         }
                                                         LandlordGame.key = 0;
                                                         break;
                                                     case -2:
                                                         if (!game.confirmingPass) {
-                                                            game.cursor = (game.handCards.length + game.cursor - 1) % game.handCards.length;
+                                                            game.cursor = (game.visibleIndices.length + game.cursor - 1) % game.visibleIndices.length;
                                                         }
                                                         LandlordGame.key = 0;
                                                         break;
@@ -2972,11 +2972,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     game.showTaunt = true;
                                                     if (game.tauntSpeaker == 1) {
                                                         game.tauntSpeaker = 2;
-                                                        game.tauntText = Texts.taunts[game.leftSeat.npcIndex][GameUtil.random(2)];
+                                                        game.tauntText = GameData.playerReplies[game.leftSeat.id][GameUtil.random(2)];
                                                         break;
                                                     }
                                                     game.tauntSpeaker = 1;
-                                                    game.tauntText = Texts.taunts[game.rightSeat.npcIndex][GameUtil.random(2)];
+                                                    game.tauntText = GameData.playerReplies[game.rightSeat.id][GameUtil.random(2)];
                                                 }
                                             }
                                             break;
@@ -3133,16 +3133,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 received = game.rightSeat.pickBestCard();
                                                                 game.rightSeat.addCard(given);
                                                                 game.rightSeat.removeCard(received);
-                                                                CardRules.sortHand(game.rightSeat.handGroups, game.rightSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
                                                             } else if (game.skillTarget == 1) {
                                                                 received = game.leftSeat.pickBestCard();
                                                                 game.leftSeat.addCard(given);
                                                                 game.leftSeat.removeCard(received);
-                                                                CardRules.sortHand(game.leftSeat.handGroups, game.leftSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
                                                             }
                                                             game.humanSeat.addCard(received);
                                                             game.humanSeat.removeCard(given);
-                                                            CardRules.sortHand(game.humanSeat.handGroups, game.humanSeat.cardFlags);
+                                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
                                                             game.humanSeat.score -= 90;
                                                             break;
                                                         }
@@ -3153,16 +3153,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 received = game.rightSeat.pickRandomCard();
                                                                 game.rightSeat.addCard(given);
                                                                 game.rightSeat.removeCard(received);
-                                                                CardRules.sortHand(game.rightSeat.handGroups, game.rightSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
                                                             } else if (game.skillTarget == 1) {
                                                                 received = game.leftSeat.pickRandomCard();
                                                                 game.leftSeat.addCard(given);
                                                                 game.leftSeat.removeCard(received);
-                                                                CardRules.sortHand(game.leftSeat.handGroups, game.leftSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
                                                             }
                                                             game.humanSeat.addCard(received);
                                                             game.humanSeat.removeCard(given);
-                                                            CardRules.sortHand(game.humanSeat.handGroups, game.humanSeat.cardFlags);
+                                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
                                                             game.humanSeat.score -= 100;
                                                             break;
                                                         }
@@ -3173,14 +3173,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             if (game.skillTarget == 0) {
                                                                 theirs = game.rightSeat.copyCards();
                                                                 game.rightSeat.setCards(mine);
-                                                                CardRules.sortHand(game.rightSeat.handGroups, game.rightSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
                                                             } else if (game.skillTarget == 1) {
                                                                 theirs = game.leftSeat.copyCards();
                                                                 game.leftSeat.setCards(mine);
-                                                                CardRules.sortHand(game.leftSeat.handGroups, game.leftSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
                                                             }
                                                             game.humanSeat.setCards(theirs);
-                                                            CardRules.sortHand(game.humanSeat.handGroups, game.humanSeat.cardFlags);
+                                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
                                                             game.humanSeat.score -= 800;
                                                             break;
                                                         }
@@ -3213,7 +3213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     }
                                                     if (!game.showNoMoney) {
                                                         game.selectedSkill = (6 + game.selectedSkill + 1) % 6;
-                                                        game.skillTextX = GameUtil.width;
+                                                        game.scrollTextX = GameUtil.width;
                                                     }
                                                     break;
                                                 case -2:
@@ -3235,7 +3235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     }
                                                     if (!game.showNoMoney) {
                                                         game.selectedSkill = (6 + game.selectedSkill - 1) % 6;
-                                                        game.skillTextX = GameUtil.width;
+                                                        game.scrollTextX = GameUtil.width;
                                                     }
                                                     break;
                                                 case 4096:
@@ -3338,9 +3338,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.isFinished = true;
                                             }
                                             if (game.isFinished) {
-                                                if (game.opponentIndex == game.rightSeat.npcIndex) {
+                                                if (game.role == game.rightSeat.id) {
                                                     int nextStage;
-                                                    if ((nextStage = game.opponentIndex + 2) > instance.stage) {
+                                                    if ((nextStage = game.role + 2) > instance.stage) {
                                                         instance.stage = nextStage;
                                                     }
                                                     instance.menuIndex = instance.stage - 1;
@@ -3388,7 +3388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         break;
                                                     }
                                                     game.paused = false;
-                                                    game.startMatch(game.opponentIndex, false);
+                                                    game.startMatch(game.role, false);
                                                     game.humanSeat.score = 100;
                                                     instance.changeScreen(7, 10);
                                                     break;
@@ -3470,28 +3470,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             game.showingPass = false;
                                         }
                                         // remembers the last cards each player put down
-                                        if (game.tableCards != null && game.tableCards.length != 0) {
+                                        if (game.lastPlayed != null && game.lastPlayed.length != 0) {
                                             int tableCount = 0;
-                                            for (int i = 0; i < game.tableCards.length; i++) {
-                                                if (game.tableCards[i] != -1) {
+                                            for (int i = 0; i < game.lastPlayed.length; i++) {
+                                                if (game.lastPlayed[i] != -1) {
                                                     tableCount++;
                                                 }
                                             }
                                             if (tableCount > 0) {
                                                 if (game.currentTurn == game.leadPlayer) {
-                                                    game.lastPlays[0] = null;
-                                                    game.lastPlays[1] = null;
-                                                    game.lastPlays[2] = null;
+                                                    game.tableCards[0] = null;
+                                                    game.tableCards[1] = null;
+                                                    game.tableCards[2] = null;
                                                 } else if (game.currentTurn == game.lastPlayer) {
                                                     if (game.currentTurn == 0) {
-                                                        game.lastPlays[1] = new int[tableCount];
-                                                        System.arraycopy(game.tableCards, 0, game.lastPlays[1], 0, tableCount);
+                                                        game.tableCards[1] = new int[tableCount];
+                                                        System.arraycopy(game.lastPlayed, 0, game.tableCards[1], 0, tableCount);
                                                     } else if (game.currentTurn == 1) {
-                                                        game.lastPlays[2] = new int[tableCount];
-                                                        System.arraycopy(game.tableCards, 0, game.lastPlays[2], 0, tableCount);
+                                                        game.tableCards[2] = new int[tableCount];
+                                                        System.arraycopy(game.lastPlayed, 0, game.tableCards[2], 0, tableCount);
                                                     } else if (game.currentTurn == 2) {
-                                                        game.lastPlays[0] = new int[tableCount];
-                                                        System.arraycopy(game.tableCards, 0, game.lastPlays[0], 0, tableCount);
+                                                        game.tableCards[0] = new int[tableCount];
+                                                        System.arraycopy(game.lastPlayed, 0, game.tableCards[0], 0, tableCount);
                                                     }
                                                 }
                                             }

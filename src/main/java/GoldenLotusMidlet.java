@@ -12,7 +12,7 @@ public class GoldenLotusMidlet extends MIDlet
 	{
 		instance=this;
 		mainMenu=new GameCanvas();
-		LandlordGame.instance=new GameState(false,this,new MidletHolder(this));
+		LandlordGame.billing=new GameState(false,this,new MidletHolder(this));
 	}	
 	protected void startApp()
 	{
@@ -20,7 +20,7 @@ public class GoldenLotusMidlet extends MIDlet
 	}
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{		
-		Display2.release();
+		GameUtil.release();
 	}
 	
 	protected void pauseApp()

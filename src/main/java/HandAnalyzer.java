@@ -341,8 +341,8 @@ public final class HandAnalyzer {
 	
 	public static int takeTile(Npc currentNpc, int kind) {
 		for (int j = 0; j < 4; j++) {
-			if (currentNpc.slots[kindToTile(kind) + j] == 1) {
-				currentNpc.slots[kindToTile(kind) + j] = -1;
+			if (currentNpc.cardFlags[kindToTile(kind) + j] == 1) {
+				currentNpc.cardFlags[kindToTile(kind) + j] = -1;
 				return j;
 			}
 		}
@@ -371,7 +371,7 @@ public final class HandAnalyzer {
 				hand[1] = kindToTile(newHigh) + takeTile(npc, newHigh);
 				hand[2] = kindToTile(newHigh) + takeTile(npc, newHigh);
 				hand[3] = kindToTile(newHigh) + takeTile(npc, newHigh);
-				buildKindTable(npc.pairs, npc.slots);
+				buildKindTable(npc.pairs, npc.cardFlags);
 				return true;
 			}
 		}
@@ -388,14 +388,14 @@ public final class HandAnalyzer {
 	 */
 	public static boolean tryHonorPair(Npc npc, int[] hand) {
 		boolean success = false;
-		if (npc.slots[52] == 1 && npc.slots[53] == 1) {
+		if (npc.cardFlags[52] == 1 && npc.cardFlags[53] == 1) {
 			// The hand array is reused instead of created anew.
 			for (int i = 0; i < hand.length; i++) {
 				hand[i] = -1;
 			}
 			hand[0] = kindToTile(13) + takeTile(npc, 13);
 			hand[1] = kindToTile(14) + takeTile(npc, 14);
-			buildKindTable(npc.pairs, npc.slots);
+			buildKindTable(npc.pairs, npc.cardFlags);
 			success = true;
 		}
 		return success;
@@ -439,7 +439,7 @@ public final class HandAnalyzer {
 						hand[2] = kindToTile(i) + takeTile(npc, i);
 						hand[3] = kindToTile(j) + takeTile(npc, j);
 						hand[4] = kindToTile(j) + takeTile(npc, j);
-						buildKindTable(npc.pairs, npc.slots);
+						buildKindTable(npc.pairs, npc.cardFlags);
 						return true;
 					}
 				}
@@ -482,7 +482,7 @@ public final class HandAnalyzer {
 							hand[1] = kindToTile(i) + takeTile(npc, i);
 							hand[2] = kindToTile(i) + takeTile(npc, i);
 							hand[3] = kindToTile(13) + takeTile(npc, 13);
-							buildKindTable(npc.pairs, npc.slots);
+							buildKindTable(npc.pairs, npc.cardFlags);
 							return true;
 						} else if (npc.pairs[14][0] == 1) {
 							// Takes the kind-14 tile.
@@ -493,7 +493,7 @@ public final class HandAnalyzer {
 							hand[1] = kindToTile(i) + takeTile(npc, i);
 							hand[2] = kindToTile(i) + takeTile(npc, i);
 							hand[3] = kindToTile(14) + takeTile(npc, 14);
-							buildKindTable(npc.pairs, npc.slots);
+							buildKindTable(npc.pairs, npc.cardFlags);
 							return true;
 						}
 					}
@@ -514,7 +514,7 @@ public final class HandAnalyzer {
 						hand[1] = kindToTile(i) + takeTile(npc, i);
 						hand[2] = kindToTile(i) + takeTile(npc, i);
 						hand[3] = kindToTile(j) + takeTile(npc, j);
-						buildKindTable(npc.pairs, npc.slots);
+						buildKindTable(npc.pairs, npc.cardFlags);
 						return true;
 					}
 				}
@@ -582,7 +582,7 @@ public final class HandAnalyzer {
 				hand[j+1] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 				hand[j+2] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 			}
-			buildKindTable(npc.pairs, npc.slots);
+			buildKindTable(npc.pairs, npc.cardFlags);
 			return true;
 		}
 		
@@ -647,7 +647,7 @@ public final class HandAnalyzer {
 				hand[j] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 				hand[j+1] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 			}
-			buildKindTable(npc.pairs, npc.slots);
+			buildKindTable(npc.pairs, npc.cardFlags);
 			return true;
 		}
 		
@@ -710,7 +710,7 @@ public final class HandAnalyzer {
 			for (int j = 0; j < newLimit; j++, newCurrentTile++) {
 				hand[j] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 			}
-			buildKindTable(npc.pairs, npc.slots);
+			buildKindTable(npc.pairs, npc.cardFlags);
 			return true;
 		}
 		
@@ -739,7 +739,7 @@ public final class HandAnalyzer {
 				hand[0] = kindToTile(i) + takeTile(npc, i);
 				hand[1] = kindToTile(i) + takeTile(npc, i);
 				hand[2] = kindToTile(i) + takeTile(npc, i);
-				buildKindTable(npc.pairs, npc.slots);
+				buildKindTable(npc.pairs, npc.cardFlags);
 				return true;
 			}
 		}
@@ -771,7 +771,7 @@ public final class HandAnalyzer {
 				}
 				hand[0] = kindToTile(j) + takeTile(npc, j);
 				hand[1] = kindToTile(j) + takeTile(npc, j);
-				buildKindTable(npc.pairs, npc.slots);
+				buildKindTable(npc.pairs, npc.cardFlags);
 				return true;
 			}
 		}
@@ -805,7 +805,7 @@ public final class HandAnalyzer {
 				}
 				hand[0] = kindToTile(j) + takeTile(npc, j);
 				hand[1] = kindToTile(j) + takeTile(npc, j);
-				buildKindTable(npc.pairs, npc.slots);
+				buildKindTable(npc.pairs, npc.cardFlags);
 				return true;
 			}
 		}
@@ -823,7 +823,7 @@ public final class HandAnalyzer {
 					hand[i] = -1;
 				}
 				hand[0] = kindToTile(j) + takeTile(npc, j);
-				buildKindTable(npc.pairs, npc.slots);
+				buildKindTable(npc.pairs, npc.cardFlags);
 				return true;
 			}
 		}
@@ -859,7 +859,7 @@ public final class HandAnalyzer {
 						hand[i] = -1;
 					}
 					hand[0] = kindToTile(j) + takeTile(npc, j);
-					buildKindTable(npc.pairs, npc.slots);
+					buildKindTable(npc.pairs, npc.cardFlags);
 					return true;
 				}
 			}
@@ -871,7 +871,7 @@ public final class HandAnalyzer {
 						hand[i] = -1;
 					}
 					hand[0] = kindToTile(j) + takeTile(npc, j);
-					buildKindTable(npc.pairs, npc.slots);
+					buildKindTable(npc.pairs, npc.cardFlags);
 					return true;
 				}
 			}
@@ -894,7 +894,7 @@ public final class HandAnalyzer {
 					hand[j] = -1;
 				}
 				hand[0] = kindToTile(i) + takeTile(npc, i);
-				buildKindTable(npc.pairs, npc.slots);
+				buildKindTable(npc.pairs, npc.cardFlags);
 				return true;
 			}
 		}

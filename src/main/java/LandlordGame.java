@@ -6,69 +6,69 @@ import javax.microedition.lcdui.Image;
 
 public final class LandlordGame {
 	
-	public static GameState instance;
+	public static GameState billing;
 	
-	public int phase;
+	public int pendingState;
 
-	public int drawMode, selectedCard;
+	public int state, nextState;
 
-	public boolean ready = false;
+	public boolean dealing = false;
 
-	public static int[] rankTable;
+	public static int[] deck;
 
 	public static int[] bottomCards;
 	
-	static int counter;
+	static int key;
 
 	Npc humanSeat;
 	Npc rightSeat;
 	Npc leftSeat;
 
 	int role;
-	public static int bidLevel;
-	boolean hasBid;
+	public static int currentBid;
+	boolean freeLead;
 
-	boolean hasPlayed;
+	boolean showingPass;
 
-	boolean isLandlord;
-	boolean isFinished;
-	int selectedIndex;
-	int hoverIndex;
+	boolean confirmingPass;
+	boolean effectPlaying;
+	int bidValue;
+	int firstBidder;
 
-	public int cardCount;
+	public int landlord;
 
-	public int currentBidder;
+	public int bidStarter;
 	public int currentTurn;
 
-	public int landlordSeat;
-	public boolean isWinning;
+	public int lastPlayer;
+	public boolean isFinished;
 
-	public int highlightedRow;
-	public int activeRow;
-	public boolean isAuto;
-	public boolean isReplay;
-	public int score;
-	public boolean showBubble;
-	public boolean showHint;
-	public int scrollOffset;
-	public String message;
-	public long startTime;
-	public long lastTime;
+	public int winner;
+	public int resultType;
+	public boolean thinking;
+	public boolean skillAnimating;
+	public int roundScore;
+	public boolean bidAnnouncing;
+	public boolean showTaunt;
+	public int effectFrame;
+	public String tauntText;
+	public long idleSince;
+	public long nowSeconds;
 
-	public int bombCount;
-	public int playFrame;
-	public int dealCount;
+	public int playedType;
+	public int multiplier;
+	public int bidCount;
 
-	public int scoreLeft;
+	public int humanDelta;
 
-	public int scoreMiddle;
-	public int scoreRight;
+	public int rightSeatDelta;
+	public int leftSeatDelta;
 
-	public int sumX;
-	public int roundCount;
-	public int pulseY;
+	public int bidChoice;
+	public int minBid;
+	public int cursor;
 
-	public int[] selectedMarks;
+	public int[] selectedCards;
 	public int[] handCards;
 
 	public int[] lastPlayed;
@@ -77,83 +77,83 @@ public final class LandlordGame {
 	
 	public int moveState;
 
-	public int pendingAction;
+	public int tauntSpeaker;
 
-	public int turnSeat;
+	public int leadPlayer;
 
 	private boolean fromSave;
 
 	public int rightScore = 0;
 	public int leftScore = 0;
 
-	boolean isSettled;
-	boolean showPrompt;
-	int promptIndex;
-	boolean hasPlayedOnce;
-	boolean hasPassedOnce;
-	boolean isBroke;
-	boolean isDoubled;
+	boolean choosingTarget;
+	boolean showNoMoney;
+	int skillTarget;
+	boolean doubleBought;
+	boolean shieldBought;
+	boolean cardGranted;
+	boolean arrowBounceBack;
 
-	public boolean useAltNames;
+	public boolean continuing;
 
-	int scrollX;
-	int dragX;
-	int dragY;
+	int effectOffsetX;
+	int effectX;
+	int effectY;
 
 	int animFrame;
 
-	int[][] panelRects = new int[][] { { 0, 200 }, { 0, Display2.screenHeight / 2 }, {Display2.screenWidth - 23, Display2.screenHeight / 2 } };
-	int sway;
-	int bobOffset;
+	int[][] landlordMarkPositions = new int[][] { { 0, 200 }, { 0, GameUtil.height / 2 }, {GameUtil.width - 23, GameUtil.height / 2 } };
+	int shopBounce;
+	int effectOffsetY;
 
-	boolean isSorted;
+	boolean shopBounceBack;
 
-	int selectRow = 0;
-	int selectCol = 0;
+	int animStep = 0;
+	int animTick = 0;
 
-	int pickedRow = 0;
-	int pickedCol = 0;
-	int touchX;
+	int effectTick = 0;
+	int shopTimer = 0;
+	int thinkTimer;
 
-	int touchY;
+	int thinkBlink;
 
-	int[] bidScaleTable = new int[] { 60, 45, 25, 18, 10, 7, 3, 1, 3, 7, 10, 18, 25, 45, 60 };
+	int[] effectSteps = new int[] { 60, 45, 25, 18, 10, 7, 3, 1, 3, 7, 10, 18, 25, 45, 60 };
 
-	Sprite passSprite;
+	AnimSprite passSprite;
 
-	int[][] buttonRects = new int[][] { { 50, 130 }, { Display2.screenWidth - 50, 130 }, { Display2.centerX, Display2.screenHeight - 90 } };
+	int[][] passPositions = new int[][] { { 50, 130 }, { GameUtil.width - 50, 130 }, { GameUtil.centerX, GameUtil.height - 90 } };
 
-	private Sprite cardSprite;
+	private AnimSprite cardSprite;
 
-	boolean showFaces;
+	boolean landlordChosen;
 
 	int[] visibleIndices;
 
-	int seatOffset;
+	int arrowBounce;
 
-	boolean isWaiting;
+	boolean paused;
 	int maxBid = -1;
-	int currentBid = -1;
-	int toastFrame;
+	int markerCount = -1;
+	int bubbleScale;
 
 	private Image[] tileImages;
 	private int[] tileWidths;
 	private int[] tileHeights;
 	Image backgroundImage;
-	Image[] statusBars;
+	Image[] panelImages;
 	Image tableImage;
 	Image goldImage;
 	Image numberFont;
 	Image titleImage;
-	int bidPhase;
+	int selectedSkill;
 	int scrollTextX;
 	private Image skillTitleImage;
 	private Image skillIconImage;
 	private Image skillNameImage;
 	private Image selectBoxImage;
 	private Image arrowImage;
-	Sprite skillSprite;
-	Sprite[] effectSprites;
+	AnimSprite skillSprite;
+	AnimSprite[] effectSprites;
 	private String[] effectPaths;
 	Image landholderImage;
 	private Image fingerImage;
@@ -174,7 +174,7 @@ public final class LandlordGame {
 				GameData.characterStats[2][6], GameData.characterStats[3][6]);
 	}
 
-	public final void setRole(int role, boolean fromSave) {
+	public final void startMatch(int role, boolean fromSave) {
 		this.role = role;
 		this.fromSave = fromSave;
 	}
@@ -185,7 +185,7 @@ public final class LandlordGame {
 				this.rightSeat = new Npc(GameData.characterNames[rightIndex], GameData.characterIds[rightIndex],
 						GameData.characterStats[0][rightIndex], GameData.characterStats[1][rightIndex],
 						GameData.characterStats[2][rightIndex], GameData.characterStats[3][rightIndex]);
-				this.rightScore = this.rightSeat.limit;
+				this.rightScore = this.rightSeat.score;
 			} else {
 				this.rightSeat = new Npc(GameData.characterNames[rightIndex], GameData.characterIds[rightIndex],
 						GameData.characterStats[0][rightIndex], GameData.characterStats[1][rightIndex],
@@ -198,7 +198,7 @@ public final class LandlordGame {
 				this.leftSeat = new Npc(GameData.characterNames[leftIndex], GameData.characterIds[leftIndex],
 						GameData.characterStats[0][leftIndex], GameData.characterStats[1][leftIndex],
 						GameData.characterStats[2][leftIndex], GameData.scoreThresholds[level]);
-				this.leftScore = this.leftSeat.limit;
+				this.leftScore = this.leftSeat.score;
 				return;
 			}
 			this.leftSeat = new Npc(GameData.characterNames[leftIndex], GameData.characterIds[leftIndex],
@@ -209,7 +209,7 @@ public final class LandlordGame {
 	}
 
 	// AI 出牌：按当前牌型 moveState 为 npc 选牌，选中的牌写入 handCards
-	void decideMove(Npc npc) {
+	void aiPlay(Npc npc) {
 		Npc currentSeat;
 		if (this.currentTurn == 0) {
 			currentSeat = this.humanSeat;
@@ -220,25 +220,25 @@ public final class LandlordGame {
 		}
 
 		Npc watchSeat;
-		if (this.currentTurn == this.cardCount) {
-			if (this.turnSeat == 0) {
+		if (this.currentTurn == this.landlord) {
+			if (this.leadPlayer == 0) {
 				watchSeat = this.humanSeat;
-			} else if (this.turnSeat == 1) {
+			} else if (this.leadPlayer == 1) {
 				watchSeat = this.rightSeat;
 			} else {
 				watchSeat = this.leftSeat;
 			}
-		} else if (this.turnSeat == this.cardCount) {
-			if (this.cardCount == 0) {
+		} else if (this.leadPlayer == this.landlord) {
+			if (this.landlord == 0) {
 				watchSeat = this.humanSeat;
-			} else if (this.cardCount == 1) {
+			} else if (this.landlord == 1) {
 				watchSeat = this.rightSeat;
 			} else {
 				watchSeat = this.leftSeat;
 			}
-		} else if (this.turnSeat == 0) {
+		} else if (this.leadPlayer == 0) {
 			watchSeat = this.humanSeat;
-		} else if (this.turnSeat == 1) {
+		} else if (this.leadPlayer == 1) {
 			watchSeat = this.rightSeat;
 		} else {
 			watchSeat = this.leftSeat;
@@ -247,7 +247,7 @@ public final class LandlordGame {
 		switch (this.moveState) {
 			case 0:
 				if (watchSeat.countFilled() > 8) {
-					if (this.turnSeat == this.cardCount) {
+					if (this.leadPlayer == this.landlord) {
 						int kind = HandAnalyzer.tileToKind(this.handCards[0]);
 						if (kind == 13) {
 							if (HandAnalyzer.trySingleInRange(npc, this.handCards, 14, 14, false, false)) {
@@ -278,7 +278,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() <= 8 && watchSeat.countFilled() > 1) {
-					if (this.turnSeat == this.cardCount) {
+					if (this.leadPlayer == this.landlord) {
 						if (HandAnalyzer.takeHighestTile(npc, this.handCards, 0, 14, false)) {
 							this.moveState = 0;
 							return;
@@ -288,7 +288,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (this.currentTurn == this.cardCount) {
+					if (this.currentTurn == this.landlord) {
 						if (HandAnalyzer.takeHighestTile(npc, this.handCards, 0, 14, false)) {
 							this.moveState = 0;
 							return;
@@ -303,7 +303,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() == 1) {
-					if (this.turnSeat == this.cardCount) {
+					if (this.leadPlayer == this.landlord) {
 						if (HandAnalyzer.trySingleInRange(npc, this.handCards, 0, 14, false, false)) {
 							this.moveState = 0;
 							return;
@@ -318,7 +318,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (this.currentTurn == this.cardCount) {
+					if (this.currentTurn == this.landlord) {
 						if (HandAnalyzer.takeHighestTile(npc, this.handCards, 0, 14, false)) {
 							this.moveState = 0;
 							return;
@@ -335,7 +335,7 @@ public final class LandlordGame {
 				break;
 			case 1:
 				if (watchSeat.countFilled() > 2) {
-					if (this.turnSeat == this.cardCount) {
+					if (this.leadPlayer == this.landlord) {
 						if (watchSeat.countFilled() > 3 && watchSeat.countFilled() <= 10) {
 							if (HandAnalyzer.tryPairInRange(npc, this.handCards, 0, 13, false, true)) {
 								this.moveState = 1;
@@ -370,7 +370,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() <= 2) {
-					if (this.turnSeat == this.cardCount) {
+					if (this.leadPlayer == this.landlord) {
 						if (HandAnalyzer.tryHighPair(npc, this.handCards, 0, 12, false)) {
 							this.moveState = 1;
 							return;
@@ -380,7 +380,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (this.currentTurn == this.cardCount) {
+					if (this.currentTurn == this.landlord) {
 						if (HandAnalyzer.tryHighPair(npc, this.handCards, 0, 12, false)) {
 							this.moveState = 1;
 							return;
@@ -396,7 +396,7 @@ public final class LandlordGame {
 
 				break;
 			case 2:
-				if (this.turnSeat == this.cardCount) {
+				if (this.leadPlayer == this.landlord) {
 					if (watchSeat.countFilled() > 5 && watchSeat.countFilled() <= 12) {
 						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 13, false)) {
 							this.moveState = 2;
@@ -557,7 +557,7 @@ public final class LandlordGame {
 							hand[3] = HandAnalyzer.kindToTile(kind) + HandAnalyzer.takeTile(npc, kind);
 							hand[4] = HandAnalyzer.kindToTile(kickers[0]) + HandAnalyzer.takeTile(npc, kickers[0]);
 							hand[5] = HandAnalyzer.kindToTile(kickers[1]) + HandAnalyzer.takeTile(npc, kickers[1]);
-							HandAnalyzer.buildKindTable(npc.pairs, npc.slots);
+							HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
 							found = true;
 							break;
 						}
@@ -625,7 +625,7 @@ public final class LandlordGame {
 							hand[5] = HandAnalyzer.kindToTile(kickers[0]) + HandAnalyzer.takeTile(npc, kickers[0]);
 							hand[6] = HandAnalyzer.kindToTile(kickers[1]) + HandAnalyzer.takeTile(npc, kickers[1]);
 							hand[7] = HandAnalyzer.kindToTile(kickers[1]) + HandAnalyzer.takeTile(npc, kickers[1]);
-							HandAnalyzer.buildKindTable(npc.pairs, npc.slots);
+							HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
 							found = true;
 							break;
 						}
@@ -1324,7 +1324,7 @@ public final class LandlordGame {
 									hand[2] = HandAnalyzer.kindToTile(kind) + HandAnalyzer.takeTile(npc, kind);
 									hand[3] = HandAnalyzer.kindToTile(pairKind) + HandAnalyzer.takeTile(npc, pairKind);
 									hand[4] = HandAnalyzer.kindToTile(pairKind) + HandAnalyzer.takeTile(npc, pairKind);
-									HandAnalyzer.buildKindTable(npc.pairs, npc.slots);
+									HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
 									found = true;
 									break search;
 								}
@@ -1764,42 +1764,42 @@ public final class LandlordGame {
 		}
 	}
 
-// 技能选择界面绘制，isSettled 时只绘制手指提示
-	void drawBidding(Graphics g, Image background) {
+// 技能选择界面绘制，choosingTarget 时只绘制手指提示
+	void drawSkillMenu(Graphics g, Image background) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		if (!this.isSettled) {
-			int centerX = Display2.centerX;
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
+		if (!this.choosingTarget) {
+			int centerX = GameUtil.centerX;
 			int panelY = 50 + this.skillTitleImage.getHeight();
-			int panelWidth = Display2.screenWidth - 30;
+			int panelWidth = GameUtil.width - 30;
 			int panelHeight = this.skillIconImage.getHeight() * 3;
 			g.drawImage(this.skillTitleImage, centerX, 50, 17);
 			this.drawPanelBackground(g, 15, panelY, panelWidth, panelHeight);
-			g.setClip(Display2.centerX - (this.skillNameImage.getWidth() >> 1), panelY + 18, this.skillNameImage.getWidth(),
+			g.setClip(GameUtil.centerX - (this.skillNameImage.getWidth() >> 1), panelY + 18, this.skillNameImage.getWidth(),
 					this.skillNameImage.getHeight() / 6);
-			g.drawImage(this.skillNameImage, Display2.centerX, panelY + 18 - this.bidPhase
+			g.drawImage(this.skillNameImage, GameUtil.centerX, panelY + 18 - this.selectedSkill
 					* (this.skillNameImage.getHeight() / 6), 17);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-			g.drawImage(this.arrowImage, Display2.centerX - (this.skillNameImage.getWidth() >> 1)
-					- (this.arrowImage.getWidth() << 1) - this.sway + 5, panelY + 13, 20);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
+			g.drawImage(this.arrowImage, GameUtil.centerX - (this.skillNameImage.getWidth() >> 1)
+					- (this.arrowImage.getWidth() << 1) - this.shopBounce + 5, panelY + 13, 20);
 			g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(),
-					this.arrowImage.getHeight(), 2, Display2.centerX
+					this.arrowImage.getHeight(), 2, GameUtil.centerX
 							+ (this.skillNameImage.getWidth() >> 1)
 							+ this.arrowImage.getWidth()
-							+ this.sway - 5, panelY + 13, 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-			int iconX = Display2.centerX - (this.skillIconImage.getWidth() / 6 >> 1) - 20
+							+ this.shopBounce - 5, panelY + 13, 20);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
+			int iconX = GameUtil.centerX - (this.skillIconImage.getWidth() / 6 >> 1) - 20
 					- this.skillIconImage.getWidth() / 6;
 			int iconY = panelY + this.skillIconImage.getHeight() + 19;
 			int iconStep = 20 + this.skillIconImage.getWidth() / 6;
-			g.drawImage(this.selectBoxImage, Display2.centerX, iconY - 3, 17);
+			g.drawImage(this.selectBoxImage, GameUtil.centerX, iconY - 3, 17);
 
 			for (int col = 0; col < 3; ++col) {
-				int icon = col + this.bidPhase - 1;
+				int icon = col + this.selectedSkill - 1;
 				if (icon < 0) {
 					icon = 5;
 				} else if (icon > 5) {
@@ -1812,12 +1812,12 @@ public final class LandlordGame {
 						* (this.skillIconImage.getWidth() / 6), iconY, 20);
 			}
 
-			int barY = Display2.screenHeight - 10 - (Display2.panelHeight / 6 << 1);
-			int barHeight = Display2.fontImage.getHeight() + 6;
+			int barY = GameUtil.height - 10 - (GameUtil.barHeight / 6 << 1);
+			int barHeight = GameUtil.font.getHeight() + 6;
 			if (background != null) {
-				g.setClip(0, barY, Display2.screenWidth, barHeight);
+				g.setClip(0, barY, GameUtil.width, barHeight);
 
-				for (int col = 0; col < Display2.screenWidth / background.getWidth() + 1; ++col) {
+				for (int col = 0; col < GameUtil.width / background.getWidth() + 1; ++col) {
 					for (int row = 0; row < barHeight / background.getHeight() + 1; ++row) {
 						g.drawImage(background, 0 + col * background.getWidth(), barY
 								+ row * background.getHeight(), 20);
@@ -1826,50 +1826,50 @@ public final class LandlordGame {
 			}
 
 			this.scrollTextX -= 3;
-			if (this.scrollTextX < 0 - GameData.cardDescriptions[this.bidPhase].length()
-					* Display2.charWidth - 5) {
-				this.scrollTextX = Display2.screenWidth;
+			if (this.scrollTextX < 0 - GameData.cardDescriptions[this.selectedSkill].length()
+					* GameUtil.charWidth - 5) {
+				this.scrollTextX = GameUtil.width;
 			}
 
-			Display2.drawText(g, GameData.cardDescriptions[this.bidPhase], Display2.screenWidth << 1, this.scrollTextX,
+			GameUtil.drawText(g, GameData.cardDescriptions[this.selectedSkill], GameUtil.width << 1, this.scrollTextX,
 					barY + 2, 20, 13559039, 0, 1, 0, true);
-			if (this.showPrompt) {
-				g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-				int boxX = Display2.centerX - 60;
-				int boxY = Display2.menuTop - 20;
-				int boxWidth = Display2.screenWidth - (boxX << 1);
-				drawFramedBox(g, boxX, boxY, boxWidth, Display2.fontImage.getHeight() + 6);
-				if (this.bidPhase != 2 && this.bidPhase != 4) {
-					if (this.bidPhase == 5) {
-						if (!this.isBroke) {
-							Display2.drawText(g, "还没出过牌", boxWidth, Display2.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
+			if (this.showNoMoney) {
+				g.setClip(0, 0, GameUtil.width, GameUtil.height);
+				int boxX = GameUtil.centerX - 60;
+				int boxY = GameUtil.centerY - 20;
+				int boxWidth = GameUtil.width - (boxX << 1);
+				drawFramedBox(g, boxX, boxY, boxWidth, GameUtil.font.getHeight() + 6);
+				if (this.selectedSkill != 2 && this.selectedSkill != 4) {
+					if (this.selectedSkill == 5) {
+						if (!this.cardGranted) {
+							GameUtil.drawText(g, "还没出过牌", boxWidth, GameUtil.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
 						} else {
-							Display2.drawText(g, "钱不够啊", boxWidth, Display2.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
+							GameUtil.drawText(g, "钱不够啊", boxWidth, GameUtil.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
 						}
 					} else {
-						Display2.drawText(g, "钱不够啊", boxWidth, Display2.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
+						GameUtil.drawText(g, "钱不够啊", boxWidth, GameUtil.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
 					}
-				} else if (!this.hasPlayedOnce && !this.hasPassedOnce) {
-					Display2.drawText(g, "钱不够啊", boxWidth, Display2.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
+				} else if (!this.doubleBought && !this.shieldBought) {
+					GameUtil.drawText(g, "钱不够啊", boxWidth, GameUtil.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
 				} else {
-					Display2.drawText(g, "已经用过一次", boxWidth, Display2.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
+					GameUtil.drawText(g, "已经用过一次", boxWidth, GameUtil.centerX, boxY + 2, 17, 13559039, 0, 1, 0, true);
 				}
 			}
 		} else {
 			int[] fingerXs;
-			switch (this.bidPhase) {
+			switch (this.selectedSkill) {
 				case 0:
 				case 1:
 				case 3:
-					fingerXs = new int[]{Display2.centerX >> 1 >> 1, Display2.screenWidth - (Display2.centerX >> 1 >> 1) - 5};
-					drawHighlight(g, fingerXs[this.promptIndex], 20, 0, 0);
+					fingerXs = new int[]{GameUtil.centerX >> 1 >> 1, GameUtil.width - (GameUtil.centerX >> 1 >> 1) - 5};
+					drawHighlight(g, fingerXs[this.skillTarget], 20, 0, 0);
 					break;
 				default:
 					break;
 			}
 		}
 
-		Display2.drawSoftKeys(g, 0, 2, 0);
+		GameUtil.drawSoftKeys(g, 0, 2, 0);
 		g.setClip(wRegs[0], wRegs[1], wRegs[2], wRegs[3]);
 	}
 
@@ -1880,7 +1880,7 @@ public final class LandlordGame {
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		int innerBorder = 14151679;
 		int outerBorder = 3277828;
 		g.setColor(23523);
@@ -1893,113 +1893,113 @@ public final class LandlordGame {
 	}
 
 // 胜负结算界面：胜负标题、对手立绘与台词
-	void drawResult(Graphics g, Image background) {
+	void drawGameOver(Graphics g, Image background) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		if (background != null) {
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-			for (int col = 0; col < Display2.screenWidth / background.getWidth() + 1; ++col) {
-				for (int row = 0; row < Display2.screenHeight / background.getHeight() + 1; ++row) {
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
+			for (int col = 0; col < GameUtil.width / background.getWidth() + 1; ++col) {
+				for (int row = 0; row < GameUtil.height / background.getHeight() + 1; ++row) {
 					g.drawImage(background, 0 + col * background.getWidth(), 0 + row * background.getHeight(), 20);
 				}
 			}
 		}
 
-		int barY = Display2.screenHeight - 32;
-		int portraitX = Display2.centerX + (Display2.centerX >> 1) + 20;
-		int portraitY = Display2.screenHeight - 32;
+		int barY = GameUtil.height - 32;
+		int portraitX = GameUtil.centerX + (GameUtil.centerX >> 1) + 20;
+		int portraitY = GameUtil.height - 32;
 		int boxY = 10 + (this.winLoseImage.getHeight() >> 1) + 10;
 		int boxWidth = portraitX - 50;
-		int boxHeight = Display2.fontImage.getHeight() * 5;
-		g.setClip(Display2.centerX - (this.winLoseImage.getWidth() >> 1), 10, this.winLoseImage.getWidth(),
+		int boxHeight = GameUtil.font.getHeight() * 5;
+		g.setClip(GameUtil.centerX - (this.winLoseImage.getWidth() >> 1), 10, this.winLoseImage.getWidth(),
 				this.winLoseImage.getHeight() >> 1);
-		if (this.isWinning) {
-			g.drawImage(this.winLoseImage, Display2.centerX, 10, 17);
+		if (this.isFinished) {
+			g.drawImage(this.winLoseImage, GameUtil.centerX, 10, 17);
 		} else {
-			g.drawImage(this.winLoseImage, Display2.centerX, 10 - (this.winLoseImage.getHeight() >> 1), 17);
+			g.drawImage(this.winLoseImage, GameUtil.centerX, 10 - (this.winLoseImage.getHeight() >> 1), 17);
 		}
 
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		drawFramedBox(g, 16, boxY, boxWidth, boxHeight);
 		if (this.rightSeat.sprite != null) {
 			this.rightSeat.sprite.setPosition(portraitX, portraitY);
 			this.rightSeat.sprite.setFrame(0);
-			this.rightSeat.sprite.update();
+			this.rightSeat.sprite.nextFrame();
 			this.rightSeat.sprite.paint(g);
 		}
 
 		String quote;
-		if (this.useAltNames) {
-			quote = GameData.specialQuotes[this.rightSeat.id];
-		} else if (this.isWinning) {
-			quote = GameData.winQuotes[this.rightSeat.id];
+		if (this.continuing) {
+			quote = GameData.taunts[this.rightSeat.id];
+		} else if (this.isFinished) {
+			quote = GameData.opponentLines[this.rightSeat.id];
 		} else {
-			quote = GameData.loseQuotes[this.rightSeat.id];
+			quote = GameData.victoryLines[this.rightSeat.id];
 		}
 
-		Display2.drawText(g, quote, boxWidth - 10, (boxWidth + 16 >> 1) + 8, boxY + 10, 17, 13559039, 0, 5, 0, true);
+		GameUtil.drawText(g, quote, boxWidth - 10, (boxWidth + 16 >> 1) + 8, boxY + 10, 17, 13559039, 0, 5, 0, true);
 		g.setColor(15831665);
-		g.fillRect(0, barY, Display2.screenWidth, 2);
+		g.fillRect(0, barY, GameUtil.width, 2);
 		g.setColor(11353662);
-		g.fillRect(0, barY + 2, Display2.screenWidth, Display2.screenHeight - barY + 2);
-		if (!this.isWinning && !this.useAltNames) {
-			Display2.drawSoftKeys(g, 1, 3, 0);
+		g.fillRect(0, barY + 2, GameUtil.width, GameUtil.height - barY + 2);
+		if (!this.isFinished && !this.continuing) {
+			GameUtil.drawSoftKeys(g, 1, 3, 0);
 		} else {
-			Display2.drawSoftKeys(g, 0, -1, 0);
+			GameUtil.drawSoftKeys(g, 0, -1, 0);
 		}
 
 		g.setClip(wRegs[0], wRegs[1], wRegs[2], wRegs[3]);
 	}
 
 // 积分表：三位选手本局成绩与总计
-	void drawScoreBoard(Graphics g, Image background) {
+	void drawRoundResult(Graphics g, Image background) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		if (background != null) {
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-			for (int col = 0; col < Display2.screenWidth / background.getWidth() + 1; ++col) {
-				for (int row = 0; row < Display2.screenHeight / background.getHeight() + 1; ++row) {
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
+			for (int col = 0; col < GameUtil.width / background.getWidth() + 1; ++col) {
+				for (int row = 0; row < GameUtil.height / background.getHeight() + 1; ++row) {
 					g.drawImage(background, 0 + col * background.getWidth(), 0 + row * background.getHeight(), 20);
 				}
 			}
 		}
 
 		int boxY = 5 + (this.winLoseImage.getHeight() >> 1) + 5;
-		int boxWidth = Display2.screenWidth - 100;
+		int boxWidth = GameUtil.width - 100;
 		int boxHeight = this.anyKeyImage.getHeight() * 9;
-		g.setClip(Display2.centerX - (this.winLoseImage.getWidth() >> 1), 5, this.winLoseImage.getWidth(),
+		g.setClip(GameUtil.centerX - (this.winLoseImage.getWidth() >> 1), 5, this.winLoseImage.getWidth(),
 				this.winLoseImage.getHeight() >> 1);
-		if (this.rightSeat.limit == 0 || this.leftSeat.limit == 0 || this.humanSeat.limit == 0) {
-			if (this.isWinning) {
-				g.drawImage(this.winLoseImage, Display2.centerX, 5, 17);
+		if (this.rightSeat.score == 0 || this.leftSeat.score == 0 || this.humanSeat.score == 0) {
+			if (this.isFinished) {
+				g.drawImage(this.winLoseImage, GameUtil.centerX, 5, 17);
 			} else {
-				g.drawImage(this.winLoseImage, Display2.centerX, 5 - (this.winLoseImage.getHeight() >> 1), 17);
+				g.drawImage(this.winLoseImage, GameUtil.centerX, 5 - (this.winLoseImage.getHeight() >> 1), 17);
 			}
 		}
 
 		this.drawPanelBackground(g, 50, boxY, boxWidth, boxHeight);
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		g.setColor(0);
 		g.drawString("选手", 75, boxY + 10, 20);
 		g.drawString("成绩", 148, boxY + 10, 20);
 		g.drawString("总计", 222, boxY + 10, 20);
-		g.fillRect(70, boxY + 10 + Display2.fontImage.getHeight() + 8, boxWidth - 40, 3);
-		int rowTop = boxY + 10 + Display2.fontImage.getHeight() + 8 + 5;
-		int rowWidth = Display2.screenWidth - 140;
+		g.fillRect(70, boxY + 10 + GameUtil.font.getHeight() + 8, boxWidth - 40, 3);
+		int rowTop = boxY + 10 + GameUtil.font.getHeight() + 8 + 5;
+		int rowWidth = GameUtil.width - 140;
 		int rowHeight = this.effectImages[3].getHeight() << 1;
 
 		for (int row = 0; row < 3; ++row) {
 			Image corner = this.effectImages[3];
 			int fillColor = 14319194;
-			if (this.highlightedRow == row || this.activeRow == row) {
+			if (this.winner == row || this.resultType == row) {
 				corner = this.effectImages[2];
 				fillColor = 8757838;
 			}
@@ -2009,7 +2009,7 @@ public final class LandlordGame {
 			int rowClipY = g.getClipY();
 			int rowClipWidth = g.getClipWidth();
 			int rowClipHeight = g.getClipHeight();
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			g.setColor(14793552);
 			g.drawRect(70 + (corner.getWidth() >> 1), rowY, rowWidth - corner.getWidth(), rowHeight - 1);
 			g.setColor(11708253);
@@ -2018,26 +2018,26 @@ public final class LandlordGame {
 			g.fillRect(70 + (corner.getWidth() >> 1) + 2, rowY + 2, rowWidth - corner.getWidth() - 3, rowHeight - 4);
 			g.drawImage(corner, 70, rowY, 20);
 			g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 1, 70, rowY + corner.getHeight(), 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 2, rowWidth + 70 - corner.getWidth(),
 					rowY, 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			g.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, rowWidth + 70 - corner.getWidth(),
 					rowY + corner.getHeight(), 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			g.setClip(rowClipX, rowClipY, rowClipWidth, rowClipHeight);
 		}
 
 		int[] digitCounts = new int[3];
-		digitCounts[0] = Display2.drawNumber(g, this.numberFont, this.scoreLeft, rowWidth + 70 - 10 - 64, rowTop + 7, 8, 10, 10);
-		digitCounts[1] = Display2.drawNumber(g, this.numberFont, this.scoreMiddle, rowWidth + 70 - 10 - 64,
+		digitCounts[0] = GameUtil.drawNumber(g, this.numberFont, this.humanDelta, rowWidth + 70 - 10 - 64, rowTop + 7, 8, 10, 10);
+		digitCounts[1] = GameUtil.drawNumber(g, this.numberFont, this.rightSeatDelta, rowWidth + 70 - 10 - 64,
 				rowTop + 7 + (rowHeight + 3), 8, 10, 10);
-		digitCounts[2] = Display2.drawNumber(g, this.numberFont, this.scoreRight, rowWidth + 70 - 10 - 64,
+		digitCounts[2] = GameUtil.drawNumber(g, this.numberFont, this.leftSeatDelta, rowWidth + 70 - 10 - 64,
 				rowTop + 7 + (rowHeight + 3 << 1), 8, 10, 10);
 
 		for (int row = 0; row < 3; ++row) {
 			int frame = 1;
-			if (this.highlightedRow == row || this.activeRow == row) {
+			if (this.winner == row || this.resultType == row) {
 				frame = 0;
 			}
 
@@ -2047,12 +2047,12 @@ public final class LandlordGame {
 					- frame * (this.addImage.getWidth() >> 1), rowTop + row * (rowHeight + 3) + 6, 20);
 		}
 
-		Display2.drawNumber(g, this.numberFont, this.humanSeat.limit, rowWidth + 70 - 5, rowTop + 7, 8, 10, 10);
-		Display2.drawNumber(g, this.numberFont, this.rightSeat.limit, rowWidth + 70 - 5, rowTop + 7 + (rowHeight + 3), 8, 10, 10);
-		Display2.drawNumber(g, this.numberFont, this.leftSeat.limit, rowWidth + 70 - 5, rowTop + 7 + (rowHeight + 3 << 1), 8, 10,
+		GameUtil.drawNumber(g, this.numberFont, this.humanSeat.score, rowWidth + 70 - 5, rowTop + 7, 8, 10, 10);
+		GameUtil.drawNumber(g, this.numberFont, this.rightSeat.score, rowWidth + 70 - 5, rowTop + 7 + (rowHeight + 3), 8, 10, 10);
+		GameUtil.drawNumber(g, this.numberFont, this.leftSeat.score, rowWidth + 70 - 5, rowTop + 7 + (rowHeight + 3 << 1), 8, 10,
 				10);
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		g.drawImage(this.anyKeyImage, Display2.centerX, rowTop + 3 * (rowHeight + 3) + 7, 17);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
+		g.drawImage(this.anyKeyImage, GameUtil.centerX, rowTop + 3 * (rowHeight + 3) + 7, 17);
 		g.setClip(75, rowTop + 3, this.peopleNameFont.getWidth(), this.peopleNameFont.getHeight() / 7);
 		g.drawImage(this.peopleNameFont, 75, rowTop - this.humanSeat.id * (this.peopleNameFont.getHeight() / 7) + 3, 20);
 		g.setClip(75, rowTop + 3 + (rowHeight + 3), this.peopleNameFont.getWidth(), this.peopleNameFont.getHeight() / 7);
@@ -2065,122 +2065,122 @@ public final class LandlordGame {
 		g.setClip(wRegs[0], wRegs[1], wRegs[2], wRegs[3]);
 	}
 
-// 绘制三家打出的牌，按 landlordSeat 决定绘制先后
-	void drawTableCards(Graphics g) {
+// 绘制三家打出的牌，按 lastPlayer 决定绘制先后
+	void drawPlayedCards(Graphics g) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		if (this.tableCards != null) {
-			if (this.landlordSeat == 0) {
+			if (this.lastPlayer == 0) {
 				if (this.tableCards[0] != null) {
-					int startX = Display2.centerX - (this.tableCards[0].length * 10 >> 1);
-					int cardY = Display2.menuTop + 40;
+					int startX = GameUtil.centerX - (this.tableCards[0].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 40;
 					for (int i = 0; i < this.tableCards[0].length; ++i) {
 						if (this.tableCards[0][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY);
 							this.cardSprite.setFrame(this.tableCards[0][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
 				if (this.tableCards[1] != null) {
-					int startX = (Display2.centerX >> 1) - (this.tableCards[1].length * 10 >> 1);
-					int cardY = Display2.menuTop + 26;
+					int startX = (GameUtil.centerX >> 1) - (this.tableCards[1].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 26;
 					for (int i = 0; i < this.tableCards[1].length; ++i) {
 						if (this.tableCards[1][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY - 10);
 							this.cardSprite.setFrame(this.tableCards[1][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
 				if (this.tableCards[2] != null) {
-					int startX = Display2.centerX + (Display2.centerX >> 1) - (this.tableCards[2].length * 10 >> 1);
-					int cardY = Display2.menuTop + 26;
+					int startX = GameUtil.centerX + (GameUtil.centerX >> 1) - (this.tableCards[2].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 26;
 					for (int i = 0; i < this.tableCards[2].length; ++i) {
 						if (this.tableCards[2][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY - 10);
 							this.cardSprite.setFrame(this.tableCards[2][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
-			} else if (this.landlordSeat == 1) {
+			} else if (this.lastPlayer == 1) {
 				if (this.tableCards[1] != null) {
-					int startX = (Display2.centerX >> 1) - (this.tableCards[1].length * 10 >> 1);
-					int cardY = Display2.menuTop + 26;
+					int startX = (GameUtil.centerX >> 1) - (this.tableCards[1].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 26;
 					for (int i = 0; i < this.tableCards[1].length; ++i) {
 						if (this.tableCards[1][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY - 10);
 							this.cardSprite.setFrame(this.tableCards[1][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
 				if (this.tableCards[2] != null) {
-					int startX = Display2.centerX + (Display2.centerX >> 1) - (this.tableCards[2].length * 10 >> 1);
-					int cardY = Display2.menuTop + 26;
+					int startX = GameUtil.centerX + (GameUtil.centerX >> 1) - (this.tableCards[2].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 26;
 					for (int i = 0; i < this.tableCards[2].length; ++i) {
 						if (this.tableCards[2][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY - 10);
 							this.cardSprite.setFrame(this.tableCards[2][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
 				if (this.tableCards[0] != null) {
-					int startX = Display2.centerX - (this.tableCards[0].length * 10 >> 1);
-					int cardY = Display2.menuTop + 40;
+					int startX = GameUtil.centerX - (this.tableCards[0].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 40;
 					for (int i = 0; i < this.tableCards[0].length; ++i) {
 						if (this.tableCards[0][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY);
 							this.cardSprite.setFrame(this.tableCards[0][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
-			} else if (this.landlordSeat == 2) {
+			} else if (this.lastPlayer == 2) {
 				if (this.tableCards[0] != null) {
-					int startX = Display2.centerX - (this.tableCards[0].length * 10 >> 1);
-					int cardY = Display2.menuTop + 40;
+					int startX = GameUtil.centerX - (this.tableCards[0].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 40;
 					for (int i = 0; i < this.tableCards[0].length; ++i) {
 						if (this.tableCards[0][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY);
 							this.cardSprite.setFrame(this.tableCards[0][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
 				if (this.tableCards[2] != null) {
-					int startX = Display2.centerX + (Display2.centerX >> 1) - (this.tableCards[2].length * 10 >> 1);
-					int cardY = Display2.menuTop + 26;
+					int startX = GameUtil.centerX + (GameUtil.centerX >> 1) - (this.tableCards[2].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 26;
 					for (int i = 0; i < this.tableCards[2].length; ++i) {
 						if (this.tableCards[2][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY - 10);
 							this.cardSprite.setFrame(this.tableCards[2][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
 				}
 				if (this.tableCards[1] != null) {
-					int startX = (Display2.centerX >> 1) - (this.tableCards[1].length * 10 >> 1);
-					int cardY = Display2.menuTop + 26;
+					int startX = (GameUtil.centerX >> 1) - (this.tableCards[1].length * 10 >> 1);
+					int cardY = GameUtil.centerY + 26;
 					for (int i = 0; i < this.tableCards[1].length; ++i) {
 						if (this.tableCards[1][i] != -1) {
 							this.cardSprite.setPosition(startX + i * 10, cardY - 10);
 							this.cardSprite.setFrame(this.tableCards[1][i]);
-							this.cardSprite.update();
+							this.cardSprite.nextFrame();
 							this.cardSprite.paint(g);
 						}
 					}
@@ -2198,11 +2198,11 @@ public final class LandlordGame {
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		int startX = Display2.centerX - 14;
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
+		int startX = GameUtil.centerX - 14;
 		if (bottomCards != null) {
 			int[] frames = new int[bottomCards.length];
-			if (this.showFaces) {
+			if (this.landlordChosen) {
 				for (int i = 0; i < frames.length; ++i) {
 					frames[i] = bottomCards[i];
 				}
@@ -2215,7 +2215,7 @@ public final class LandlordGame {
 			for (int i = 0; i < bottomCards.length; ++i) {
 				this.cardSprite.setPosition(startX + i * 14, 70);
 				this.cardSprite.setFrame(frames[i]);
-				this.cardSprite.update();
+				this.cardSprite.nextFrame();
 				this.cardSprite.paint(g);
 			}
 		}
@@ -2224,53 +2224,53 @@ public final class LandlordGame {
 	}
 
 // 绘制对手的牌背与剩余张数
-	void drawCardBacks(Graphics g, Npc npc, int x, int y, int side) {
+	void drawOpponentCards(Graphics g, Npc npc, int x, int y, int side) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		int startX = x;
 		for (int i = 0; i < npc.countFilled(); ++i) {
 			this.cardSprite.setPosition(startX + (i << 2), 106);
 			this.cardSprite.setFrame(54);
-			this.cardSprite.update();
+			this.cardSprite.nextFrame();
 			this.cardSprite.paint(g);
 		}
 
-		Display2.drawNumber(g, this.numberFont, npc.countFilled(), startX + (npc.countFilled() - 1 << 2 >> 1) + 5, 106, 8, 10, 10);
+		GameUtil.drawNumber(g, this.numberFont, npc.countFilled(), startX + (npc.countFilled() - 1 << 2 >> 1) + 5, 106, 8, 10, 10);
 		g.setClip(wRegs[0], wRegs[1], wRegs[2], wRegs[3]);
 	}
 
 // 绘制玩家手牌，已选中的牌上移 10 像素
-	void drawPlayerHand(Graphics g, Npc npc, int x, int y, int side) {
+	void drawHand(Graphics g, Npc npc, int x, int y, int side) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		int cardY = y;
-		if (npc.slots != null) {
+		if (npc.cardFlags != null) {
 			int count = 0;
-			for (int i = 0; i < npc.slots.length; ++i) {
-				if (npc.slots[i] != -1) {
+			for (int i = 0; i < npc.cardFlags.length; ++i) {
+				if (npc.cardFlags[i] != -1) {
 					++count;
 				}
 			}
 
 			this.visibleIndices = new int[count];
 			int next = 0;
-			for (int i = 0; i < npc.slots.length; ++i) {
-				if (npc.slots[i] != -1) {
+			for (int i = 0; i < npc.cardFlags.length; ++i) {
+				if (npc.cardFlags[i] != -1) {
 					this.visibleIndices[next] = i;
 					++next;
 				}
 			}
 
 			for (int i = 0; i < this.visibleIndices.length; ++i) {
-				if (this.selectedMarks[i] != -1) {
+				if (this.selectedCards[i] != -1) {
 					cardY = y - 10;
 				} else {
 					cardY = y;
@@ -2278,16 +2278,16 @@ public final class LandlordGame {
 
 				this.cardSprite.setPosition(40 + i * 12, cardY);
 				this.cardSprite.setFrame(this.visibleIndices[i]);
-				this.cardSprite.update();
+				this.cardSprite.nextFrame();
 				this.cardSprite.paint(g);
 			}
 		}
 
-		if (this.drawMode == 5) {
-			this.drawHighlight(g, 28, cardY - 43 + this.seatOffset, this.pulseY, 12);
+		if (this.state == 5) {
+			this.drawHighlight(g, 28, cardY - 43 + this.arrowBounce, this.cursor, 12);
 			++this.animFrame;
 			if (this.animFrame > 6) {
-				g.drawImage(this.pressSkillImage, Display2.centerX, cardY - (this.pressSkillImage.getHeight() << 1) - 10, 33);
+				g.drawImage(this.pressSkillImage, GameUtil.centerX, cardY - (this.pressSkillImage.getHeight() << 1) - 10, 33);
 			}
 
 			if (this.animFrame > 18) {
@@ -2305,7 +2305,7 @@ public final class LandlordGame {
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		if (this.fingerImage != null) {
 			g.drawImage(this.fingerImage, x + index * step, y, 20);
 		}
@@ -2314,18 +2314,18 @@ public final class LandlordGame {
 	}
 
 // 叫分按钮与对手叫分气泡
-	void drawBidButtons(Graphics g) {
+	void drawBidChoices(Graphics g) {
 		int wRegs[] = new int[4];
 		wRegs[0] = g.getClipX();
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		int left = Display2.centerX - 95;
-		int top = Display2.menuTop + 30;
-		this.currentBid = bidLevel;
-		if (this.currentBid > this.maxBid && this.currentBid != 3) {
-			this.maxBid = this.currentBid;
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
+		int left = GameUtil.centerX - 95;
+		int top = GameUtil.centerY + 30;
+		this.markerCount = currentBid;
+		if (this.markerCount > this.maxBid && this.markerCount != 3) {
+			this.maxBid = this.markerCount;
 		}
 
 		for (int i = 0; i < 4; ++i) {
@@ -2338,14 +2338,14 @@ public final class LandlordGame {
 			}
 
 			if (i == 3) {
-				Display2.drawText(g, "不叫", 40, left + 20 + i * 50, top + 3, 17, color, 0, 1, 0, true);
+				GameUtil.drawText(g, "不叫", 40, left + 20 + i * 50, top + 3, 17, color, 0, 1, 0, true);
 			} else {
-				Display2.drawText(g, (i + 1) + "分", 40, left + 20 + i * 50, top + 3, 17, color, 0, 1, 0, true);
+				GameUtil.drawText(g, (i + 1) + "分", 40, left + 20 + i * 50, top + 3, 17, color, 0, 1, 0, true);
 			}
 		}
 
-		if (this.drawMode == 3) {
-			this.drawHighlight(g, left + 20 - 5, top - 28 + this.seatOffset, this.sumX, 50);
+		if (this.state == 3) {
+			this.drawHighlight(g, left + 20 - 5, top - 28 + this.arrowBounce, this.bidChoice, 50);
 		}
 
 		int bubbleRegs[] = new int[4];
@@ -2353,12 +2353,12 @@ public final class LandlordGame {
 		bubbleRegs[1] = g.getClipY();
 		bubbleRegs[2] = g.getClipWidth();
 		bubbleRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		if (this.showBubble) {
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
+		if (this.bidAnnouncing) {
 			String text = "";
-			int bubbleX = Display2.centerX >> 1;
-			if (this.currentBidder == 1) {
-				bubbleX = Display2.centerX >> 1;
+			int bubbleX = GameUtil.centerX >> 1;
+			if (this.bidStarter == 1) {
+				bubbleX = GameUtil.centerX >> 1;
 				if (this.rightSeat.bid >= 0 && this.rightSeat.bid < 2) {
 					text = "我" + (this.rightSeat.bid + 1) + "分！";
 				} else if (this.rightSeat.bid == 3) {
@@ -2366,8 +2366,8 @@ public final class LandlordGame {
 				} else if (this.rightSeat.bid == 2) {
 					text = "地主是我的！" + (this.rightSeat.bid + 1) + "分！";
 				}
-			} else if (this.currentBidder == 2) {
-				bubbleX = Display2.centerX + bubbleX;
+			} else if (this.bidStarter == 2) {
+				bubbleX = GameUtil.centerX + bubbleX;
 				if (this.leftSeat.bid >= 0 && this.leftSeat.bid < 2) {
 					text = "我" + (this.leftSeat.bid + 1) + "分！";
 				} else if (this.leftSeat.bid == 3) {
@@ -2377,8 +2377,8 @@ public final class LandlordGame {
 				}
 			}
 
-			this.drawBubble(g, text, bubbleX - this.toastFrame * 15, 140 - this.toastFrame * 15,
-					20 + (this.toastFrame * 15 << 1), 46 + (this.toastFrame * 6 << 1), 3, this.toastFrame);
+			this.drawBubble(g, text, bubbleX - this.bubbleScale * 15, 140 - this.bubbleScale * 15,
+					20 + (this.bubbleScale * 15 << 1), 46 + (this.bubbleScale * 6 << 1), 3, this.bubbleScale);
 		}
 
 		g.setClip(bubbleRegs[0], bubbleRegs[1], bubbleRegs[2], bubbleRegs[3]);
@@ -2392,15 +2392,15 @@ public final class LandlordGame {
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		String[] lines = Display2.wrapText(text, width);
-		if (style == 2 && height < lines.length * (Display2.fontImage.getHeight() + 5) + 10) {
-			height = lines.length * (Display2.fontImage.getHeight() + 5) + 10;
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
+		String[] lines = GameUtil.wrapText(text, width);
+		if (style == 2 && height < lines.length * (GameUtil.font.getHeight() + 5) + 10) {
+			height = lines.length * (GameUtil.font.getHeight() + 5) + 10;
 		}
 
 		drawFramedBox(g, x, y, width, height);
 		if (style == 2) {
-			Display2.drawLines(g, lines, x + (width >> 1), y + 5, 17, 13559039, 0, 5, 0, true);
+			GameUtil.drawTextList(g, lines, x + (width >> 1), y + 5, 17, 13559039, 0, 5, 0, true);
 		}
 
 		g.setClip(wRegs[0], wRegs[1], wRegs[2], wRegs[3]);
@@ -2413,7 +2413,7 @@ public final class LandlordGame {
 		wRegs[1] = g.getClipY();
 		wRegs[2] = g.getClipWidth();
 		wRegs[3] = g.getClipHeight();
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+		g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		g.setColor(16772558);
 		g.fillRect(x, y + 3, width, height - 6);
 		g.setColor(15515765);
@@ -2472,18 +2472,18 @@ public final class LandlordGame {
 					this.tileHeights[0] >> 1);
 			g.drawRegion(this.tileImages[0], 0, 0, this.tileWidths[0], this.tileHeights[0] >> 1,
 					1, x, y + height - (this.tileHeights[0] >> 1), 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			g.setClip(x + width - this.tileWidths[0], y, this.tileWidths[0],
 					this.tileHeights[0] >> 1);
 			g.drawRegion(this.tileImages[0], 0, 0, this.tileWidths[0], this.tileHeights[0] >> 1,
 					2, x + width - this.tileWidths[0], y, 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			g.setClip(x + width - this.tileWidths[0], y + height
 					- (this.tileHeights[0] >> 1), this.tileWidths[0], this.tileHeights[0] >> 1);
 			g.drawRegion(this.tileImages[0], 0, 0, this.tileWidths[0], this.tileHeights[0] >> 1,
 					3, x + width - this.tileWidths[0], y + height
 							- (this.tileHeights[0] >> 1), 20);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 		}
 
 		g.setClip(wRegs[0], wRegs[1], wRegs[2], wRegs[3]);
@@ -2492,29 +2492,29 @@ public final class LandlordGame {
 // 加载特效动画
 	private void loadEffectSprites() {
 		if (this.effectSprites == null) {
-			this.effectSprites = new Sprite[4];
+			this.effectSprites = new AnimSprite[4];
 		}
 
 		for (int i = 0; i < this.effectSprites.length; ++i) {
 			if (this.effectSprites[i] == null) {
-				this.effectSprites[i] = new Sprite(this.effectPaths[i] + ".sprite",
+				this.effectSprites[i] = new AnimSprite(this.effectPaths[i] + ".sprite",
 						this.effectPaths[i] + ".png");
-				this.effectSprites[i].setLooping(true);
+				this.effectSprites[i].setLoop(true);
 			}
 		}
 	}
 
-	public final void reset() {
-		this.drawMode = -1;
-		this.phase = -1;
-		this.selectedCard = -1;
+	public final void releaseResources() {
+		this.state = -1;
+		this.pendingState = -1;
+		this.nextState = -1;
 		bottomCards = null;
 		this.tableCards = null;
-		this.humanSeat.slots = null;
-		this.rightSeat.slots = null;
-		this.leftSeat.slots = null;
+		this.humanSeat.cardFlags = null;
+		this.rightSeat.cardFlags = null;
+		this.leftSeat.cardFlags = null;
 		this.backgroundImage = null;
-		this.statusBars = null;
+		this.panelImages = null;
 		this.tableImage = null;
 		this.goldImage = null;
 		this.numberFont = null;
@@ -2555,7 +2555,7 @@ public final class LandlordGame {
 		if (stage == 0) {
 		} else if (stage == 1) {
 			bottomCards = new int[3];
-			selectedMarks = new int[20];
+			selectedCards = new int[20];
 			handCards = new int[20];
 			lastPlayed = new int[20];
 			switch (this.role) {
@@ -2563,99 +2563,99 @@ public final class LandlordGame {
 					this.initSeats(0, 4, this.role);
 					this.rightSeat.release(0);
 					this.leftSeat.release(4);
-					this.playFrame = 1;
+					this.multiplier = 1;
 					break;
 				case 1:
 					this.initSeats(1, 0, this.role);
 					this.rightSeat.release(1);
 					this.leftSeat.release(0);
-					this.playFrame = 2;
+					this.multiplier = 2;
 					break;
 				case 2:
 					this.initSeats(2, 1, this.role);
 					this.rightSeat.release(2);
 					this.leftSeat.release(1);
-					this.playFrame = 4;
+					this.multiplier = 4;
 					break;
 				case 3:
 					this.initSeats(3, 2, this.role);
 					this.rightSeat.release(3);
 					this.leftSeat.release(2);
-					this.playFrame = 6;
+					this.multiplier = 6;
 					break;
 				case 4:
 					this.initSeats(4, 3, this.role);
 					this.rightSeat.release(4);
 					this.leftSeat.release(3);
-					this.playFrame = 8;
+					this.multiplier = 8;
 					break;
 				case 5:
 					this.initSeats(5, 2, this.role);
 					this.rightSeat.release(5);
 					this.leftSeat.release(2);
-					this.playFrame = 10;
+					this.multiplier = 10;
 					break;
 				default:
 					break;
 			}
 		} else if (stage == 2) {
 			if (this.backgroundImage == null) {
-				this.backgroundImage = Display2.loadImage("/game/backGround");
+				this.backgroundImage = GameUtil.loadImage("/game/backGround");
 			}
 
-			if (this.statusBars == null) {
-				this.statusBars = new Image[2];
+			if (this.panelImages == null) {
+				this.panelImages = new Image[2];
 			}
 
-			for (int i = 0; i < this.statusBars.length; ++i) {
-				if (this.statusBars[i] == null) {
-					this.statusBars[i] = Display2.loadImage("/game/statusBar" + i);
+			for (int i = 0; i < this.panelImages.length; ++i) {
+				if (this.panelImages[i] == null) {
+					this.panelImages[i] = GameUtil.loadImage("/game/statusBar" + i);
 				}
 			}
 
 			if (this.tableImage == null) {
-				this.tableImage = Display2.loadImage("/game/table");
+				this.tableImage = GameUtil.loadImage("/game/table");
 			}
 
 			if (this.goldImage == null) {
-				this.goldImage = Display2.loadImage("/game/goldIngot");
+				this.goldImage = GameUtil.loadImage("/game/goldIngot");
 			}
 
 			if (this.numberFont == null) {
-				this.numberFont = Display2.loadImage("/game/number");
+				this.numberFont = GameUtil.loadImage("/game/number");
 			}
 
 			if (this.titleImage == null) {
-				this.titleImage = Display2.loadImage("/game/title");
+				this.titleImage = GameUtil.loadImage("/game/title");
 			}
 
 			if (this.cardSprite == null) {
-				this.cardSprite = new Sprite("/game/card.sprite", "/game/card.png");
-				this.cardSprite.setLooping(true);
+				this.cardSprite = new AnimSprite("/game/card.sprite", "/game/card.png");
+				this.cardSprite.setLoop(true);
 			}
 
 			if (this.landholderImage == null) {
-				this.landholderImage = Display2.loadImage("/game/landholder");
+				this.landholderImage = GameUtil.loadImage("/game/landholder");
 			}
 
 			if (this.fingerImage == null) {
-				this.fingerImage = Display2.loadImage("/game/finger");
+				this.fingerImage = GameUtil.loadImage("/game/finger");
 			}
 
 			if (this.peopleNameFont == null) {
-				this.peopleNameFont = Display2.loadImage("/font/peopleName");
+				this.peopleNameFont = GameUtil.loadImage("/font/peopleName");
 			}
 		} else if (stage == 3) {
 			if (this.winLoseImage == null) {
-				this.winLoseImage = Display2.loadImage("/font/winOrLose");
+				this.winLoseImage = GameUtil.loadImage("/font/winOrLose");
 			}
 
 			if (this.anyKeyImage == null) {
-				this.anyKeyImage = Display2.loadImage("/font/anyKey");
+				this.anyKeyImage = GameUtil.loadImage("/font/anyKey");
 			}
 
 			if (this.passImage == null) {
-				this.passImage = Display2.loadImage("/font/pass");
+				this.passImage = GameUtil.loadImage("/font/pass");
 			}
 
 			this.tileImages = tiles;
@@ -2677,52 +2677,52 @@ public final class LandlordGame {
 
 			for (i = 0; i < 4; ++i) {
 				if (this.effectImages[i] == null) {
-					this.effectImages[i] = Display2.loadImage("/game/effect" + i);
+					this.effectImages[i] = GameUtil.loadImage("/game/effect" + i);
 				}
 			}
 		} else if (stage == 4) {
 			if (this.passSprite == null) {
-				this.passSprite = new Sprite("/game/pass.sprite", "/game/pass.png");
-				this.passSprite.setLooping(true);
+				this.passSprite = new AnimSprite("/game/pass.sprite", "/game/pass.png");
+				this.passSprite.setLoop(true);
 			}
 
 			if (this.pressSkillImage == null) {
-				this.pressSkillImage = Display2.loadImage("/font/pressSkill");
+				this.pressSkillImage = GameUtil.loadImage("/font/pressSkill");
 			}
 
 			this.loadEffectSprites();
 		} else if (stage == 5) {
 			if (this.addImage == null) {
-				this.addImage = Display2.loadImage("/game/add");
+				this.addImage = GameUtil.loadImage("/game/add");
 			}
 		} else if (stage != 6 && stage != 7) {
 			if (stage == 8) {
 				if (this.skillTitleImage == null) {
-					this.skillTitleImage = Display2.loadImage("/shop/skillTitle");
+					this.skillTitleImage = GameUtil.loadImage("/shop/skillTitle");
 				}
 
 				if (this.skillIconImage == null) {
-					this.skillIconImage = Display2.loadImage("/shop/skillIcon");
+					this.skillIconImage = GameUtil.loadImage("/shop/skillIcon");
 				}
 
 				if (this.skillNameImage == null) {
-					this.skillNameImage = Display2.loadImage("/shop/skillName");
+					this.skillNameImage = GameUtil.loadImage("/shop/skillName");
 				}
 
 				if (this.arrowImage == null) {
-					this.arrowImage = Display2.loadImage("/menu/arrow");
+					this.arrowImage = GameUtil.loadImage("/menu/arrow");
 				}
 
 				if (this.selectBoxImage == null) {
-					this.selectBoxImage = Display2.loadImage("/shop/selectBox");
+					this.selectBoxImage = GameUtil.loadImage("/shop/selectBox");
 				}
 
 				if (this.skillSprite == null) {
-					this.skillSprite = new Sprite("/shop/skill.sprite", "/shop/skill.png");
-					this.skillSprite.setLooping(true);
+					this.skillSprite = new AnimSprite("/shop/skill.sprite", "/shop/skill.png");
+					this.skillSprite.setLoop(true);
 				}
 			} else if (stage == 9) {
-				this.phase = 0;
+				this.pendingState = 0;
 			}
 		}
 

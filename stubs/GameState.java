@@ -10,7 +10,6 @@ final class GameState {
 	static int money;
 
 	private final MidletHolder holder;
-	volatile boolean loaded;
 
 	GameState(boolean freeMode, MIDlet midlet, MidletHolder holder) {
 		GameState.freeMode = freeMode;
@@ -27,7 +26,7 @@ final class GameState {
 	}
 
 	static boolean isLoaded(GameState s) {
-		return s.loaded;
+		return false;
 	}
 
 	static int[] getPrices(GameState s) {

@@ -1,18 +1,16 @@
-// A plain stand-in for the phone billing service, not the real one: there is nothing to load,
-// so it marks the session loaded and repaints the dialog.
+// A plain stand-in for the phone billing service, not the real one. The real service loads its
+// billing data here; the stand-in has none to load, so the session never reports loaded (which
+// keeps DialogCanvas's labels over their keys: 确定 on the left soft key, 退出游戏 on the right).
 
 final class LoadingThread extends Thread {
 
 	private final DialogCanvas dialog;
-	private final GameState session;
 
 	LoadingThread(DialogCanvas dialog, GameState session) {
 		this.dialog = dialog;
-		this.session = session;
 	}
 
 	public void run() {
-		session.loaded = true;
 		dialog.repaint();
 	}
 }

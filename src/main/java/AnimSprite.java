@@ -31,13 +31,10 @@ final class AnimSprite {
 			refX = nextInt();
 			refY = nextInt();
 			int count = nextInt();
-			if (count < 1) {
-				throw new IOException("no action");
-			}
 			int[] d = new int[count];
 			int[][] f = new int[count][];
 			for (int a = 0; a < count; a++) {
-				d[a] = Math.max(1, nextInt());
+				d[a] = nextInt();
 				f[a] = new int[nextInt()];
 				for (int i = 0; i < f[a].length; i++) {
 					f[a][i] = nextInt();
@@ -58,10 +55,6 @@ final class AnimSprite {
 		while (pos < data.length && data[pos] <= ' ') {
 			pos++;
 		}
-		boolean negative = pos < data.length && data[pos] == '-';
-		if (negative) {
-			pos++;
-		}
 		if (pos >= data.length || data[pos] < '0' || data[pos] > '9') {
 			throw new IOException("bad sprite data");
 		}
@@ -69,7 +62,7 @@ final class AnimSprite {
 		while (pos < data.length && data[pos] >= '0' && data[pos] <= '9') {
 			value = value * 10 + data[pos++] - '0';
 		}
-		return negative ? -value : value;
+		return value;
 	}
 
 	void setLoop(boolean loop) {
@@ -77,7 +70,7 @@ final class AnimSprite {
 	}
 
 	void setAction(int a) {
-		if (a != action && a >= 0 && a < frames.length) {
+		if (a != action) {
 			action = a;
 			index = 0;
 			tick = 0;
@@ -85,10 +78,8 @@ final class AnimSprite {
 	}
 
 	void setFrame(int f) {
-		if (f >= 0 && f < frames[action].length) {
-			index = f;
-			tick = 0;
-		}
+		index = f;
+		tick = 0;
 	}
 
 	void nextFrame() {
@@ -117,7 +108,15 @@ final class AnimSprite {
 				x - refX, y - refY, Graphics.TOP | Graphics.LEFT);
 	}
 
+	// true once the action has reached its last frame; a looping sprite then starts its next pass
 	boolean isFinished() {
-		return index == frames[action].length - 1;
+		if (index < frames[action].length - 1) {
+			return false;
+		}
+		if (loop) {
+			index = 0;
+			tick = 0;
+		}
+		return true;
 	}
 }

@@ -2828,7 +2828,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                             case 5:
                                                                             case 6:
                                                                             case 7:
-                                                                                if (HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(play[0])) {
+                                                                                // and as many cards as the table (straights differ in length)
+                                                                                if (HandAnalyzer.tileToKind(table[0]) < HandAnalyzer.tileToKind(play[0]) && table[chosen - 1] != -1 && table[chosen] == -1) {
                                                                                     beats = 1;
                                                                                 }
                                                                                 break;

@@ -138,11 +138,13 @@ final class GameUtil {
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
 		g.setClip(0, 0, width, height);
 		g.setFont(font);
+		// mode 1: inside a dialog box, 50 px in from the sides and 30 px up
+		int inset = mode * 50, y = height - 2 - mode * 30;
 		if (left >= 0) {
-			drawOutlined(g, KEY_LABELS[left], 5, height - 2, Graphics.BOTTOM | Graphics.LEFT, 0xffffff, 0x5c3cff, true);
+			drawOutlined(g, KEY_LABELS[left], 5 + inset, y, Graphics.BOTTOM | Graphics.LEFT, 0xffffff, 0x5c3cff, true);
 		}
 		if (right >= 0) {
-			drawOutlined(g, KEY_LABELS[right], width - 5, height - 2, Graphics.BOTTOM | Graphics.RIGHT, 0xffffff, 0x5c3cff, true);
+			drawOutlined(g, KEY_LABELS[right], width - 5 - inset, y, Graphics.BOTTOM | Graphics.RIGHT, 0xffffff, 0x5c3cff, true);
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
 	}

@@ -16,7 +16,8 @@ public class GoldenLotusMidlet extends MIDlet
 	}	
 	protected void startApp()
 	{
-		Display.getDisplay(this).setCurrent(mainMenu);
+		if (Display.getDisplay(this).getCurrent() == null) // a resume keeps the purchase dialog up
+			Display.getDisplay(this).setCurrent(mainMenu);
 	}
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{		

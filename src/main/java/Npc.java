@@ -1,6 +1,5 @@
 final class Npc {
 
-	String name;
 	int id;
 	int[] cardFlags;
 	int[][] pairs;
@@ -11,7 +10,6 @@ final class Npc {
 	AnimSprite backupSprite;
 
 	Npc(String name, int id, int s0, int s1, int s2, int money) {
-		this.name = name;
 		this.id = id;
 		this.score = money;
 		cardFlags = new int[54];

@@ -919,8 +919,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void queueKey(int keyCode, int eventType) {
         for (int i = 0; i < 20; ++i) {
             if (keyEventTypes[i] == -1) {
-                keyEventTypes[i] = eventType;
                 keyCodes[i] = keyCode;
+                keyEventTypes[i] = eventType;
                 return;
             }
         }

@@ -555,7 +555,7 @@ public final class HandAnalyzer {
 			newHigh = progHigh + 1;
 		}
 		
-		for (int j = newHigh; j < 15; j++) {
+		for (int j = newHigh; j < 13 - newLimit / 3; j++) {
 			if (successive > newLimit / 3) {
 				break;
 			}
@@ -621,7 +621,7 @@ public final class HandAnalyzer {
 			newHigh = progHigh + 1;
 		}
 		
-		for (int j = newHigh; j < 10; j++) {
+		for (int j = newHigh; j < 13 - (newLimit >> 1); j++) {
 			if (successive > newLimit >> 1) {
 				break;
 			}

@@ -2,7 +2,7 @@
  * A helper class that offers some static methods for raw, dirty hand analysis.
  *
  * <p>It classifies a hand into a numbered hand type, and it offers methods
- * that take groups of tiles (kongs, pungs, pairs, runs, singles) out of an
+ * that take groups of tiles (bombs, triples, pairs, runs, singles) out of an
  * {@code Npc}'s slots into a hand array.</p>
  */
 public final class HandAnalyzer {
@@ -78,19 +78,19 @@ public final class HandAnalyzer {
 			
 		} else {
 			if (usefulnesses[1] == 0 && usefulnesses[0] >= 5) {
-				int UNO = 12, KING = 13, ACE = 14;
-				boolean naiveCheckPass = false;
+				int TWO = 12, SMALL_JOKER = 13, BIG_JOKER = 14;
+				boolean highCardFound = false;
 				
 				for (int i = 0; i < newKinds[0].length; i++) {
-					if (newKinds[0][i] == UNO || newKinds[0][i] == KING || newKinds[0][i] == ACE) {
-						naiveCheckPass = true;
+					if (newKinds[0][i] == TWO || newKinds[0][i] == SMALL_JOKER || newKinds[0][i] == BIG_JOKER) {
+						highCardFound = true;
 						break;
 					}
 				}
 				
 				int count = 0;
 				
-				if (!naiveCheckPass) {
+				if (!highCardFound) {
 					count = consecutiveRun(newKinds, 0, 0, usefulnesses[0]);
 				}
 				if (count == usefulnesses[0]) {
@@ -103,7 +103,7 @@ public final class HandAnalyzer {
 				result = 0b00001;
 				
 			} else if (usefulnesses[2] == 0 && usefulnesses[1] >= 3 && 
-					   usefulnesses[0] == usefulnesses[1] && !hasHonorTile(newKinds) &&
+					   usefulnesses[0] == usefulnesses[1] && !hasTwoOrJoker(newKinds) &&
 					   consecutiveRun(newKinds, 0, 0, usefulnesses[0]) == usefulnesses[0]) {
 				result = 0b00110;
 				
@@ -114,7 +114,7 @@ public final class HandAnalyzer {
 			} else if (usefulnesses[0] == 1 && usefulnesses[1] == 1 && usefulnesses[2] == 1 && usefulnesses[3] == 0) {
 				result = 0b00010;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] >= 2 && 
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] >= 2 && 
 					   usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 &&
 					   consecutiveRun(newKinds, 0, 0, usefulnesses[0]) == usefulnesses[0]) {
 				result = 0b00111;
@@ -128,32 +128,32 @@ public final class HandAnalyzer {
 			} else if (usefulnesses[3] == 1 && (usefulnesses[0] == usefulnesses[1] && usefulnesses[0] == 3)) {
 				result = 0b10010;
 				
-			// 1 pong situation.
+			// 1 triple situation.
 			} else if (usefulnesses[3] == 0 && usefulnesses[2] == 1 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 3) {
 				result = 0b01000;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[2] == 2 && usefulnesses[3] == 0 &&
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[2] == 2 && usefulnesses[3] == 0 &&
 				consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 3) {
 				result = 0b01001;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] == 2 && 
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] == 2 && 
 				 consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] + usefulnesses[3] == usefulnesses[2] * 3) {
 				result = 0b01001;
 				
-			// 2 pongs situation.
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 3 && 
+			// 2 triples situation.
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 3 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 3) {
 				result = 0b01010;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] == 3 && 
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] == 3 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] + usefulnesses[3] == usefulnesses[2] * 3) {
 				result = 0b01010;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 4 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 && 
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 4 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 && 
 					   consecutiveRun(newKinds, 2, 1, usefulnesses[2]) == usefulnesses[2] - 1) {
 				result = 0b01010;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 4 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 && 
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 4 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2] - 1) == usefulnesses[2] - 1) {
 				result = 0b01010;
 				
@@ -161,7 +161,7 @@ public final class HandAnalyzer {
 				// One pair, one triplet.
 				result = 0b01101;
 				
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] >= 2 && usefulnesses[2] <= 4 && 
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] >= 2 && usefulnesses[2] <= 4 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] &&
 					   (usefulnesses[0] == usefulnesses[1] && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 4)) {
 				if (usefulnesses[2] == 2) {
@@ -171,7 +171,7 @@ public final class HandAnalyzer {
 				} else if (usefulnesses[2] == 4) {
 					result = 0b10000;
 				}
-			} else if (!hasHonorTile(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] >= 3 && usefulnesses[2] <= 4 &&
+			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] >= 3 && usefulnesses[2] <= 4 &&
 					   usefulnesses[0] == usefulnesses[1] &&
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] - 1) {
 				// The four-of-a-kind must sit at either end of the triplets.
@@ -198,11 +198,11 @@ public final class HandAnalyzer {
 	}
 	
 	/**
-	 * Checks if there is a honor tile in the hand.
+	 * Checks if there is a 2 or a joker (kinds 12 to 14) in the hand.
 	 * @param hand The hand.
-	 * @return true if there is a honor tile else false.
+	 * @return true if there is a 2 or a joker else false.
 	 */
-	private static boolean hasHonorTile(int[][] hand) {
+	private static boolean hasTwoOrJoker(int[][] hand) {
 		for (int i = 0; i < hand.length; i++) {
 			for (int j = 0; j < hand[i].length; j++) {
 				if (hand[i][j] == 12 || hand[i][j] == 13 || hand[i][j] == 14) {
@@ -298,20 +298,20 @@ public final class HandAnalyzer {
 	public static int countBonus(int[][] table) {
 		int bonus = 0;
 		
-		int flower = 0;
+		int rocket = 0;
 		if (table[13][0] == 1 && table[14][0] == 1) {
-			flower = 1;
+			rocket = 1;
 		}
-		bonus += flower == 1 ? 8 : 0;
+		bonus += rocket == 1 ? 8 : 0;
 
-		int kong = -1;
+		int bomb = -1;
 		for (int i = 0; i < 13; i++) {
 			if (table[i][0] == 4) {
-				kong = i;
+				bomb = i;
 				break;
 			}
 		}
-		bonus += (kong != -1) ? 6 : 0;
+		bonus += (bomb != -1) ? 6 : 0;
 		
 		bonus += (table[14][0] == 1) ? 4 : 0;
 		bonus += (table[13][0] == 1) ? 3 : 0;
@@ -350,16 +350,16 @@ public final class HandAnalyzer {
 	}
 	
 	/**
-	 * Tries to take a Kong, a.k.a. a set containing 4 tiles of the same kind.
+	 * Tries to take a bomb, a.k.a. a set containing 4 tiles of the same kind.
 	 * 
 	 * @param npc The hand.
 	 * @param hand The hand to upgrade if the action is successful.
 	 * @param isFresh `true` to search from the lowest kind, `false` to search
 	 * above the kind of hand[0].
-	 * @return `true` if the npc has successfully got the kong and hand is
+	 * @return `true` if the npc has successfully got the bomb and hand is
 	 * upgraded, otherwise `false`.
 	 */
-	public static boolean tryKong(Npc npc, int[] hand, boolean isFresh) {
+	public static boolean tryBomb(Npc npc, int[] hand, boolean isFresh) {
 		int progHigh = tileToKind(hand[0]);
 		int kind = 0;
 		for (int newHigh = isFresh ? kind : ++progHigh; newHigh < 13; newHigh++) {
@@ -379,14 +379,14 @@ public final class HandAnalyzer {
 	}
 	
 	/**
-	 * Tries to take a pair made of the two honor tiles (IDs 52 and 53).
+	 * Tries to take the rocket, the pair of the two jokers (IDs 52 and 53).
 	 * 
 	 * @param npc The hand.
 	 * @param hand The hand to upgrade if the action is successful.
 	 * @return `true` if the npc has successfully took the 2 tiles and the hand
 	 * is upgraded, otherwise `false`.
 	 */
-	public static boolean tryHonorPair(Npc npc, int[] hand) {
+	public static boolean tryRocket(Npc npc, int[] hand) {
 		boolean success = false;
 		if (npc.cardFlags[52] == 1 && npc.cardFlags[53] == 1) {
 			// The hand array is reused instead of created anew.
@@ -402,15 +402,15 @@ public final class HandAnalyzer {
 	}
 	
 	/**
-	 * Try to take a pong and a pair.
+	 * Try to take a triple and a pair.
 	 * 
 	 * @param npc the hand
 	 * @param hand the new hand if successful.
-	 * @param isFresh `true` to search pongs among kinds 0 to 6, `false` to
-	 * search above the pong currently in the hand.
-	 * @return A `bool` indicates if the npc has took the pong and the pair.
+	 * @param isFresh `true` to search triples among kinds 0 to 6, `false` to
+	 * search above the triple currently in the hand.
+	 * @return A `bool` indicates if the npc has took the triple and the pair.
 	 */
-	public static boolean tryPungAndPair(Npc npc, int[] hand, boolean isFresh) {
+	public static boolean tryTripleWithPair(Npc npc, int[] hand, boolean isFresh) {
 		int kind = -1;
 		
 		if (tileToKind(hand[0]) == tileToKind(hand[1]) &&
@@ -427,7 +427,7 @@ public final class HandAnalyzer {
 		int newLimit = isFresh ? 7 : 13;
 		for (int i = newHigh; i < newLimit; i++) {
 			if (npc.pairs[i][0] == 3) {
-				// Found a pong.
+				// Found a triple.
 				for (j = 0; j < 11; j++) {
 					if (npc.pairs[j][0] == 2) {
 						// Found a pair.
@@ -450,17 +450,17 @@ public final class HandAnalyzer {
 	}
 	
 	/**
-	 * Try to take a pong and a single tile. A kind-13 or kind-14 single is
+	 * Try to take a triple and a single tile. A kind-13 or kind-14 single is
 	 * preferred when the npc does not hold both of them and countFilled()
 	 * returns 4.
 	 * 
 	 * @param npc the hand
 	 * @param hand the new hand if successful.
-	 * @param isFresh `true` to search pongs among kinds 0 to 6, `false` to
-	 * search above the pong currently in the hand.
-	 * @return `true` if the pong and the single were taken, otherwise `false`.
+	 * @param isFresh `true` to search triples among kinds 0 to 6, `false` to
+	 * search above the triple currently in the hand.
+	 * @return `true` if the triple and the single were taken, otherwise `false`.
 	 */
-	public static boolean tryPungAndSingle(Npc npc, int[] hand, boolean isFresh) {
+	public static boolean tryTripleWithSingle(Npc npc, int[] hand, boolean isFresh) {
 		int progHigh = tileToKind(hand[0]) == tileToKind(hand[1]) ? hand[0] : hand[1];
 		
 		progHigh = tileToKind(progHigh);
@@ -469,7 +469,7 @@ public final class HandAnalyzer {
 		int newLimit = isFresh ? 7 : 13;
 		
 		if (npc.pairs[13][0] < 1 || npc.pairs[14][0] < 1) {
-			// Not holding both honor tiles.
+			// Not holding both jokers.
 			if (npc.countFilled() == 4) {
 				for (int i = newHigh; i < newLimit; i++) {
 					if (npc.pairs[i][0] == 3) {
@@ -503,7 +503,7 @@ public final class HandAnalyzer {
 		
 		for (int i = newHigh; i < newLimit; i++) {
 			if (npc.pairs[i][0] == 3) {
-				// Found a pong.
+				// Found a triple.
 				for (j = 0; j < 12; j++) {
 					if (npc.pairs[j][0] == 1) {
 						// Found a single.
@@ -718,21 +718,21 @@ public final class HandAnalyzer {
 	}
 	
 	/**
-	 * Tries to take a pong of a kind below the cap.
+	 * Tries to take a triple of a kind below the cap.
 	 * @param npc the hand.
 	 * @param hand the new hand.
 	 * @param cap the exclusive upper limit of kinds to search.
 	 * @param isFresh `true` to search from the lowest kind, `false` to search
 	 * above the kind of hand[0].
-	 * @return `true` if a pong is successfully gotten, `false` if not.
+	 * @return `true` if a triple is successfully gotten, `false` if not.
 	 */
-	public static boolean tryPungBefore(Npc npc, int[] hand, int cap, boolean isFresh) {
+	public static boolean tryTripleBelow(Npc npc, int[] hand, int cap, boolean isFresh) {
 		int kind = tileToKind(hand[0]);
 		int start = isFresh ? 0 : ++kind;
 		int limit = cap;
 		for (int i = start; i < limit; i++) {
 			if (npc.pairs[i][0] == 3) {
-				// Found a pong (刻子).
+				// Found a triple (三张).
 				for (int j = 0; j < hand.length; j++) {
 					hand[j] = -1;
 				}

@@ -342,7 +342,7 @@ public final class LandlordGame {
 								return;
 							}
 
-							if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+							if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 								this.moveState = 3;
 								return;
 							}
@@ -398,12 +398,12 @@ public final class LandlordGame {
 			case 2:
 				if (this.leadPlayer == this.landlord) {
 					if (watchSeat.countFilled() > 5 && watchSeat.countFilled() <= 12) {
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 13, false)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 13, false)) {
 							this.moveState = 2;
 							return;
 						}
 
-						if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 							this.moveState = 3;
 							return;
 						}
@@ -412,7 +412,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 13, false)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 13, false)) {
 						this.moveState = 2;
 						return;
 					}
@@ -421,7 +421,7 @@ public final class LandlordGame {
 					return;
 				}
 
-				if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, false)) {
+				if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, false)) {
 					this.moveState = 2;
 					return;
 				}
@@ -429,11 +429,11 @@ public final class LandlordGame {
 				this.moveState = 20;
 				return;
 			case 3:
-				if (HandAnalyzer.tryKong(npc, this.handCards, false)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, false)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
@@ -444,11 +444,11 @@ public final class LandlordGame {
 					this.moveState = 5;
 					return;
 				}
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
@@ -459,11 +459,11 @@ public final class LandlordGame {
 					this.moveState = 6;
 					return;
 				}
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
@@ -474,41 +474,41 @@ public final class LandlordGame {
 					this.moveState = 7;
 					return;
 				}
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
 				this.moveState = 20;
 				return;
 			case 8:
-				if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, false)) {
+				if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, false)) {
 					this.moveState = 8;
 					return;
 				}
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
 				this.moveState = 20;
 				return;
 			case 13:
-				if (HandAnalyzer.tryPungAndPair(npc, this.handCards, false)) {
+				if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, false)) {
 					this.moveState = 13;
 					return;
 				}
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
@@ -569,11 +569,11 @@ public final class LandlordGame {
 					return;
 				}
 
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
@@ -637,11 +637,11 @@ public final class LandlordGame {
 					return;
 				}
 
-				if (HandAnalyzer.tryKong(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryBomb(npc, this.handCards, true)) {
 					this.moveState = 3;
 					return;
 				}
-				if (HandAnalyzer.tryHonorPair(npc, this.handCards)) {
+				if (HandAnalyzer.tryRocket(npc, this.handCards)) {
 					this.moveState = 4;
 					return;
 				}
@@ -662,7 +662,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 1) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -670,11 +670,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -700,7 +700,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 2) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -708,11 +708,11 @@ public final class LandlordGame {
 							this.moveState = 0;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -734,7 +734,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 3) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -746,7 +746,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
@@ -776,11 +776,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -802,7 +802,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 5) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -814,7 +814,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -835,7 +835,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -847,11 +847,11 @@ public final class LandlordGame {
 						this.moveState = 0;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -873,13 +873,13 @@ public final class LandlordGame {
 				}
 
 				if (currentSeat.countFilled() == 3) {
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 13, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 13, true)) {
 						this.moveState = 2;
 						return;
 					}
 
 					if (watchSeat.countFilled() == 1) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -887,11 +887,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -917,7 +917,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 2) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -925,11 +925,11 @@ public final class LandlordGame {
 							this.moveState = 0;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -951,7 +951,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 3) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -963,7 +963,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
@@ -993,11 +993,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1019,7 +1019,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 5) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1031,7 +1031,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1052,7 +1052,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1064,11 +1064,11 @@ public final class LandlordGame {
 						this.moveState = 0;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1090,13 +1090,13 @@ public final class LandlordGame {
 				}
 
 				if (currentSeat.countFilled() == 4) {
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
 
 					if (watchSeat.countFilled() == 1) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1104,11 +1104,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1134,7 +1134,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 2) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1142,11 +1142,11 @@ public final class LandlordGame {
 							this.moveState = 0;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1168,7 +1168,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 3) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1180,7 +1180,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
@@ -1210,11 +1210,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1236,7 +1236,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 5) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1248,7 +1248,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1269,7 +1269,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1281,11 +1281,11 @@ public final class LandlordGame {
 						this.moveState = 0;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1338,7 +1338,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 1) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1346,11 +1346,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1376,7 +1376,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 2) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1384,11 +1384,11 @@ public final class LandlordGame {
 							this.moveState = 0;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1410,7 +1410,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 3) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1422,7 +1422,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
@@ -1452,11 +1452,11 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 							this.moveState = 13;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1478,7 +1478,7 @@ public final class LandlordGame {
 					}
 
 					if (watchSeat.countFilled() == 5) {
-						if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+						if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 							this.moveState = 8;
 							return;
 						}
@@ -1490,7 +1490,7 @@ public final class LandlordGame {
 							this.moveState = 1;
 							return;
 						}
-						if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+						if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 							this.moveState = 2;
 							return;
 						}
@@ -1511,7 +1511,7 @@ public final class LandlordGame {
 						return;
 					}
 
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1523,11 +1523,11 @@ public final class LandlordGame {
 						this.moveState = 0;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1549,7 +1549,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() == 1) {
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1557,11 +1557,11 @@ public final class LandlordGame {
 						this.moveState = 1;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1587,7 +1587,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() == 2) {
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1595,11 +1595,11 @@ public final class LandlordGame {
 						this.moveState = 0;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1621,7 +1621,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() == 3) {
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1633,7 +1633,7 @@ public final class LandlordGame {
 						this.moveState = 1;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
@@ -1663,11 +1663,11 @@ public final class LandlordGame {
 						this.moveState = 1;
 						return;
 					}
-					if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 						this.moveState = 13;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1689,7 +1689,7 @@ public final class LandlordGame {
 				}
 
 				if (watchSeat.countFilled() == 5) {
-					if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+					if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 						this.moveState = 8;
 						return;
 					}
@@ -1701,7 +1701,7 @@ public final class LandlordGame {
 						this.moveState = 1;
 						return;
 					}
-					if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+					if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 						this.moveState = 2;
 						return;
 					}
@@ -1722,7 +1722,7 @@ public final class LandlordGame {
 					return;
 				}
 
-				if (HandAnalyzer.tryPungAndSingle(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryTripleWithSingle(npc, this.handCards, true)) {
 					this.moveState = 8;
 					return;
 				}
@@ -1734,11 +1734,11 @@ public final class LandlordGame {
 					this.moveState = 0;
 					return;
 				}
-				if (HandAnalyzer.tryPungAndPair(npc, this.handCards, true)) {
+				if (HandAnalyzer.tryTripleWithPair(npc, this.handCards, true)) {
 					this.moveState = 13;
 					return;
 				}
-				if (HandAnalyzer.tryPungBefore(npc, this.handCards, 8, true)) {
+				if (HandAnalyzer.tryTripleBelow(npc, this.handCards, 8, true)) {
 					this.moveState = 2;
 					return;
 				}

@@ -94,82 +94,82 @@ public final class HandAnalyzer {
 					count = consecutiveRun(newKinds, 0, 0, usefulnesses[0]);
 				}
 				if (count == usefulnesses[0]) {
-					return 0b00101;
+					return 5;
 				}
 			}
 			
 			if (usefulnesses[2] == 0 && usefulnesses[1] == 1 && usefulnesses[0] == usefulnesses[1]) {
 				// With exactly 1 pair of lones/danglings.
-				result = 0b00001;
+				result = 1;
 				
 			} else if (usefulnesses[2] == 0 && usefulnesses[1] >= 3 && 
 					   usefulnesses[0] == usefulnesses[1] && !hasTwoOrJoker(newKinds) &&
 					   consecutiveRun(newKinds, 0, 0, usefulnesses[0]) == usefulnesses[0]) {
-				result = 0b00110;
+				result = 6;
 				
 			} else if (usefulnesses[1] == 0 && usefulnesses[0] == 2 &&
 					   newKinds[0][0] == 13 && newKinds[0][1] == 14) {
-				result = 0b00100;
+				result = 4;
 				
 			} else if (usefulnesses[0] == 1 && usefulnesses[1] == 1 && usefulnesses[2] == 1 && usefulnesses[3] == 0) {
-				result = 0b00010;
+				result = 2;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] >= 2 && 
 					   usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 &&
 					   consecutiveRun(newKinds, 0, 0, usefulnesses[0]) == usefulnesses[0]) {
-				result = 0b00111;
+				result = 7;
 				
 			} else if (usefulnesses[3] == 1 && usefulnesses[0] + usefulnesses[1] + usefulnesses[2] == usefulnesses[3] * 3) {
-				result = 0b00011;
+				result = 3;
 				
 			} else if (usefulnesses[3] == 1 && usefulnesses[0] + usefulnesses[1] == 4) {
-				result = 0b10001;
+				result = 17;
 				
 			} else if (usefulnesses[3] == 1 && (usefulnesses[0] == usefulnesses[1] && usefulnesses[0] == 3)) {
-				result = 0b10010;
+				result = 18;
 				
 			// 1 triple situation.
 			} else if (usefulnesses[3] == 0 && usefulnesses[2] == 1 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 3) {
-				result = 0b01000;
+				result = 8;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[2] == 2 && usefulnesses[3] == 0 &&
 				consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 3) {
-				result = 0b01001;
+				result = 9;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] == 2 && 
 				 consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] + usefulnesses[3] == usefulnesses[2] * 3) {
-				result = 0b01001;
+				result = 9;
 				
 			// 2 triples situation.
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 3 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 3) {
-				result = 0b01010;
+				result = 10;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] == 3 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] && usefulnesses[0] + usefulnesses[1] + usefulnesses[3] == usefulnesses[2] * 3) {
-				result = 0b01010;
+				result = 10;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 4 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 && 
 					   consecutiveRun(newKinds, 2, 1, usefulnesses[2]) == usefulnesses[2] - 1) {
-				result = 0b01010;
+				result = 10;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] == 4 && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 2 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2] - 1) == usefulnesses[2] - 1) {
-				result = 0b01010;
+				result = 10;
 				
 			} else if (usefulnesses[3] == 0 && usefulnesses[2] == 1 && usefulnesses[0] == usefulnesses[1] && usefulnesses[0] == 2) {
 				// One pair, one triplet.
-				result = 0b01101;
+				result = 13;
 				
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 0 && usefulnesses[2] >= 2 && usefulnesses[2] <= 4 && 
 					   consecutiveRun(newKinds, 2, 0, usefulnesses[2]) == usefulnesses[2] &&
 					   (usefulnesses[0] == usefulnesses[1] && usefulnesses[0] + usefulnesses[1] == usefulnesses[2] * 4)) {
 				if (usefulnesses[2] == 2) {
-					result = 0b01110;
+					result = 14;
 				} else if (usefulnesses[2] == 3) {
-					result = 0b01111;
+					result = 15;
 				} else if (usefulnesses[2] == 4) {
-					result = 0b10000;
+					result = 16;
 				}
 			} else if (!hasTwoOrJoker(newKinds) && usefulnesses[3] == 1 && usefulnesses[2] >= 3 && usefulnesses[2] <= 4 &&
 					   usefulnesses[0] == usefulnesses[1] &&
@@ -177,21 +177,21 @@ public final class HandAnalyzer {
 				// The four-of-a-kind must sit at either end of the triplets.
 				if (lastIndexOf(newKinds[2], newKinds[3][0]) == usefulnesses[2] - 1) {
 					if (usefulnesses[2] == 3) {
-						result = 0b01110;
+						result = 14;
 					} else if (usefulnesses[2] == 4) {
-						result = 0b01111;
+						result = 15;
 					}
 				} else if (lastIndexOf(newKinds[2], newKinds[3][0]) == 0) {
 					if (usefulnesses[2] == 3) {
-						result = 0b01110;
+						result = 14;
 					} else if (usefulnesses[2] == 4) {
-						result = 0b01111;
+						result = 15;
 					}
 				} else {
-					result = 0b10011;
+					result = 19;
 				}
 			} else {
-				result = 0b10011;
+				result = 19;
 			}
 		}
 		return result;

@@ -2312,7 +2312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             for (int i = 0; i < game.selectedCards.length; i++) {
                                                 game.selectedCards[i] = -1;
                                             }
-                                            switch (game.role) {
+                                            switch (game.opponent) {
                                                 case 0:
                                                     game.multiplier = 1;
                                                     break;
@@ -3339,9 +3339,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.isFinished = true;
                                             }
                                             if (game.isFinished) {
-                                                if (game.role == game.rightSeat.id) {
+                                                if (game.opponent == game.rightSeat.id) {
                                                     int nextStage;
-                                                    if ((nextStage = game.role + 2) > instance.stage) {
+                                                    if ((nextStage = game.opponent + 2) > instance.stage) {
                                                         instance.stage = nextStage;
                                                     }
                                                     instance.menuIndex = instance.stage - 1;
@@ -3389,7 +3389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         break;
                                                     }
                                                     game.paused = false;
-                                                    game.startMatch(game.role, false);
+                                                    game.startMatch(game.opponent, false);
                                                     game.humanSeat.score = 100;
                                                     instance.changeScreen(7, 10);
                                                     break;

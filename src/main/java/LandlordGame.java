@@ -24,7 +24,7 @@ public final class LandlordGame {
 	Npc rightSeat;
 	Npc leftSeat;
 
-	int role;
+	int opponent;
 	public static int currentBid;
 	boolean freeLead;
 
@@ -174,8 +174,8 @@ public final class LandlordGame {
 				GameData.characterStats[2][6], GameData.characterStats[3][6]);
 	}
 
-	public final void startMatch(int role, boolean fromSave) {
-		this.role = role;
+	public final void startMatch(int opponent, boolean fromSave) {
+		this.opponent = opponent;
 		this.fromSave = fromSave;
 	}
 
@@ -2558,41 +2558,41 @@ public final class LandlordGame {
 			selectedCards = new int[20];
 			handCards = new int[20];
 			lastPlayed = new int[20];
-			switch (this.role) {
+			switch (this.opponent) {
 				case 0:
-					this.initSeats(0, 4, this.role);
-					this.rightSeat.release(0);
-					this.leftSeat.release(4);
+					this.initSeats(0, 4, this.opponent);
+					this.rightSeat.loadSprite(0);
+					this.leftSeat.loadSprite(4);
 					this.multiplier = 1;
 					break;
 				case 1:
-					this.initSeats(1, 0, this.role);
-					this.rightSeat.release(1);
-					this.leftSeat.release(0);
+					this.initSeats(1, 0, this.opponent);
+					this.rightSeat.loadSprite(1);
+					this.leftSeat.loadSprite(0);
 					this.multiplier = 2;
 					break;
 				case 2:
-					this.initSeats(2, 1, this.role);
-					this.rightSeat.release(2);
-					this.leftSeat.release(1);
+					this.initSeats(2, 1, this.opponent);
+					this.rightSeat.loadSprite(2);
+					this.leftSeat.loadSprite(1);
 					this.multiplier = 4;
 					break;
 				case 3:
-					this.initSeats(3, 2, this.role);
-					this.rightSeat.release(3);
-					this.leftSeat.release(2);
+					this.initSeats(3, 2, this.opponent);
+					this.rightSeat.loadSprite(3);
+					this.leftSeat.loadSprite(2);
 					this.multiplier = 6;
 					break;
 				case 4:
-					this.initSeats(4, 3, this.role);
-					this.rightSeat.release(4);
-					this.leftSeat.release(3);
+					this.initSeats(4, 3, this.opponent);
+					this.rightSeat.loadSprite(4);
+					this.leftSeat.loadSprite(3);
 					this.multiplier = 8;
 					break;
 				case 5:
-					this.initSeats(5, 2, this.role);
-					this.rightSeat.release(5);
-					this.leftSeat.release(2);
+					this.initSeats(5, 2, this.opponent);
+					this.rightSeat.loadSprite(5);
+					this.leftSeat.loadSprite(2);
 					this.multiplier = 10;
 					break;
 				default:

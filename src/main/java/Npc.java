@@ -86,7 +86,7 @@ final class Npc {
 	}
 
 	// loads this seat's animation for character i
-	void release(int i) {
+	void loadSprite(int i) {
 		sprite = new AnimSprite(new StringBuffer("/npc/npc").append(i).append(".sprite").toString(),
 				new StringBuffer("/npc/npc").append(i).append(".png").toString());
 		sprite.setLoop(true);

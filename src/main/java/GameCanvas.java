@@ -2973,11 +2973,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     game.showTaunt = true;
                                                     if (game.tauntSpeaker == 1) {
                                                         game.tauntSpeaker = 2;
-                                                        game.tauntText = GameData.playerReplies[game.leftSeat.id][GameUtil.random(2)];
+                                                        game.tauntText = GameData.idleTaunts[game.leftSeat.id][GameUtil.random(2)];
                                                         break;
                                                     }
                                                     game.tauntSpeaker = 1;
-                                                    game.tauntText = GameData.playerReplies[game.rightSeat.id][GameUtil.random(2)];
+                                                    game.tauntText = GameData.idleTaunts[game.rightSeat.id][GameUtil.random(2)];
                                                 }
                                             }
                                             break;

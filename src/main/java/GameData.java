@@ -1,7 +1,7 @@
 public final class GameData {
 
 	public static final String[] soundFiles = {"introAndMain.mid", "selectPeople.mid", "pass.mid", "playCard.wav", "win.mid", "fail.mid"};
-	public static final String[] taunts = {
+	public static final String[] continueLines = {
         "愿赌服输，100元拿去", 
         "呸，就当出一天车白丢了100元", 
         "有人抢钱啦！100元给你，强盗", 
@@ -9,7 +9,7 @@ public final class GameData {
         "100元你撑不住的时候买火车票吧", 
         "这100元为我们的婚礼做点准备吧"
     };
-	public static final String[] opponentLines = {
+	public static final String[] defeatLines = {
         "我终于遇到比小月月还强大的人", 
         "唉，你赶快拿着乐扣杯走吧", 
         "没天理啊，做保安被人欺……", 
@@ -17,7 +17,7 @@ public final class GameData {
         "浮云，一切都是浮云……", 
         "你终于赢得了人家的心"
     };
-	public static final String[][] playerReplies = {
+	public static final String[][] idleTaunts = {
         {"你怎么比小月月挑个内衣还慢？", "再不出牌我就上TY爆料你这个极品！"}, 
         {"打牌快不了就喝我杯里的茶叶水提神加速", "你怎么比我还慢，脑子瓦特了？"}, 
         {"你出牌再慢点我就要被房间里这股臭味熏死了", "再不出牌就用妨碍公共安全罪制裁你"}, 
@@ -42,7 +42,7 @@ public final class GameData {
         {100, 300, 600, 1300, 2500, 5000, 100}
     };
 	public static final int[] scoreThresholds = {200, 600, 1200, 2600, 5000, 9999};
-	public static final String[] cardDescriptions = {
+	public static final String[] itemDescriptions = {
         "香蕉皮的威力，就是可以用自己最小的牌换对方最大的牌", 
         "吃块澳力澳，就能将己方的最小一张牌和对方随机的某张牌互换", 
         "使用乐抠杯喝茶水，游戏中输赢的倍数翻倍", 

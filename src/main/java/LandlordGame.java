@@ -1826,12 +1826,12 @@ public final class LandlordGame {
 			}
 
 			this.scrollTextX -= 3;
-			if (this.scrollTextX < 0 - GameData.cardDescriptions[this.selectedSkill].length()
+			if (this.scrollTextX < 0 - GameData.itemDescriptions[this.selectedSkill].length()
 					* GameUtil.charWidth - 5) {
 				this.scrollTextX = GameUtil.width;
 			}
 
-			GameUtil.drawText(g, GameData.cardDescriptions[this.selectedSkill], GameUtil.width << 1, this.scrollTextX,
+			GameUtil.drawText(g, GameData.itemDescriptions[this.selectedSkill], GameUtil.width << 1, this.scrollTextX,
 					barY + 2, 20, 13559039, 0, 1, 0, true);
 			if (this.showNoMoney) {
 				g.setClip(0, 0, GameUtil.width, GameUtil.height);
@@ -1934,9 +1934,9 @@ public final class LandlordGame {
 
 		String quote;
 		if (this.continuing) {
-			quote = GameData.taunts[this.rightSeat.id];
+			quote = GameData.continueLines[this.rightSeat.id];
 		} else if (this.isFinished) {
-			quote = GameData.opponentLines[this.rightSeat.id];
+			quote = GameData.defeatLines[this.rightSeat.id];
 		} else {
 			quote = GameData.victoryLines[this.rightSeat.id];
 		}

@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Records.paid[0] = 1;
         instance = this;
         try {
-            if (super.getGameAction(-6) == 6) {
+            if (super.getGameAction(-6) == Canvas.DOWN) {
                 this.softKeyIsDown = true;
             }
         } catch (Exception e) {
@@ -138,8 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameUtil.loadData();
         this.loadingStep = 0;
         this.changeScreen(2, -1);
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public static GameCanvas getInstance() {
@@ -605,7 +604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, y, width, height);
             for (int xOffset = 0; xOffset < width / this.shadowImage.getWidth() + 1; ++xOffset) {
                 for (int yOffset = 0; yOffset < height / this.shadowImage.getHeight() + 1; ++yOffset) {
-                    graphics.drawImage(this.shadowImage, 0 + xOffset * this.shadowImage.getWidth(),
+                    graphics.drawImage(this.shadowImage, xOffset * this.shadowImage.getWidth(),
                             y + yOffset * this.shadowImage.getHeight(), 20);
                 }
             }
@@ -646,8 +645,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int stepHeight = (height - (this.scrollHeights[0] << 1)) / amount;
         graphics.drawRegion(this.scrollImages[0], 0, 0, this.scrollWidths[0], this.scrollHeights[0], 3, x,
                 y + height - this.scrollHeights[0], 20);
-        int thumbY;
-        if ((thumbY = y - 3 + this.scrollHeights[0] + step * stepHeight) > y + height - (this.scrollHeights[0] << 1)
+        int thumbY = y - 3 + this.scrollHeights[0] + step * stepHeight;
+        if (thumbY > y + height - (this.scrollHeights[0] << 1)
                 || step == amount) {
             thumbY = y + height - (this.scrollHeights[0] << 1) - 2;
         }
@@ -1146,7 +1145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (row % 2 == 0) {
                         offset = this.waveOffset;
                     } else {
-                        offset = 0 - this.waveOffset;
+                        offset = -this.waveOffset;
                     }
                     for (int column = 0; column < GameUtil.width / ((Image) null).getWidth() << 1; column++) {
                         graphics.drawImage(null,
@@ -1974,10 +1973,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 22:
                                 switch (keyState) {
                                     case 4:
-                                        this.rowIndex = (byte) ((4 + this.rowIndex - 1) % 4);
+                                        this.rowIndex = (4 + this.rowIndex - 1) % 4;
                                         break;
                                     case 8:
-                                        this.rowIndex = (byte) ((4 + this.rowIndex + 1) % 4);
+                                        this.rowIndex = (4 + this.rowIndex + 1) % 4;
                                         break;
                                     case 16:
                                     case 8192:
@@ -2376,7 +2375,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.lastPlayed[i] = -1;
                                             }
                                             int card = 0;
-                                            int[] order = GameUtil.shuffle((LandlordGame.deck = new int[54]).length, LandlordGame.deck.length);
+                                            LandlordGame.deck = new int[54];
+                                            int[] order = GameUtil.shuffle(LandlordGame.deck.length, LandlordGame.deck.length);
                                             for (int i = 0; i < LandlordGame.deck.length; i++) {
                                                 LandlordGame.deck[order[i]] = card;
                                                 card++;
@@ -2818,8 +2818,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 int[] play = game.handCards;
                                                                 int beats = 0;
                                                                 if (game.leadPlayer != game.currentTurn) {
-                                                                    int tableType;
-                                                                    if ((tableType = HandAnalyzer.classifyHand(table)) == game.moveState || game.moveState == 20
+                                                                    int tableType = HandAnalyzer.classifyHand(table);
+                                                                    if (tableType == game.moveState || game.moveState == 20
                                                                             || game.moveState == 4 || game.moveState == 3) {
                                                                         switch (game.moveState) {
                                                                             case 0:
@@ -3340,8 +3340,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             if (game.isFinished) {
                                                 if (game.opponent == game.rightSeat.id) {
-                                                    int nextStage;
-                                                    if ((nextStage = game.opponent + 2) > instance.stage) {
+                                                    int nextStage = game.opponent + 2;
+                                                    if (nextStage > instance.stage) {
                                                         instance.stage = nextStage;
                                                     }
                                                     instance.menuIndex = instance.stage - 1;

@@ -1819,14 +1819,14 @@ public final class LandlordGame {
 
 				for (int col = 0; col < GameUtil.width / background.getWidth() + 1; ++col) {
 					for (int row = 0; row < barHeight / background.getHeight() + 1; ++row) {
-						g.drawImage(background, 0 + col * background.getWidth(), barY
+						g.drawImage(background, col * background.getWidth(), barY
 								+ row * background.getHeight(), 20);
 					}
 				}
 			}
 
 			this.scrollTextX -= 3;
-			if (this.scrollTextX < 0 - GameData.itemDescriptions[this.selectedSkill].length()
+			if (this.scrollTextX < -GameData.itemDescriptions[this.selectedSkill].length()
 					* GameUtil.charWidth - 5) {
 				this.scrollTextX = GameUtil.width;
 			}
@@ -1904,7 +1904,7 @@ public final class LandlordGame {
 			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			for (int col = 0; col < GameUtil.width / background.getWidth() + 1; ++col) {
 				for (int row = 0; row < GameUtil.height / background.getHeight() + 1; ++row) {
-					g.drawImage(background, 0 + col * background.getWidth(), 0 + row * background.getHeight(), 20);
+					g.drawImage(background, col * background.getWidth(), row * background.getHeight(), 20);
 				}
 			}
 		}
@@ -1967,7 +1967,7 @@ public final class LandlordGame {
 			g.setClip(0, 0, GameUtil.width, GameUtil.height);
 			for (int col = 0; col < GameUtil.width / background.getWidth() + 1; ++col) {
 				for (int row = 0; row < GameUtil.height / background.getHeight() + 1; ++row) {
-					g.drawImage(background, 0 + col * background.getWidth(), 0 + row * background.getHeight(), 20);
+					g.drawImage(background, col * background.getWidth(), row * background.getHeight(), 20);
 				}
 			}
 		}

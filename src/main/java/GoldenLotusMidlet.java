@@ -5,19 +5,19 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class GoldenLotusMidlet extends MIDlet
 {
 
-	private GameCanvas mainMenu;
+	private GameCanvas canvas;
 	static GoldenLotusMidlet instance;
 
 	public GoldenLotusMidlet()
 	{
 		instance=this;
-		mainMenu=new GameCanvas();
+		canvas=new GameCanvas();
 		LandlordGame.billing=new GameState(false,this,new MidletHolder(this));
 	}	
 	protected void startApp()
 	{
 		if (Display.getDisplay(this).getCurrent() == null) // a resume keeps the purchase dialog up
-			Display.getDisplay(this).setCurrent(mainMenu);
+			Display.getDisplay(this).setCurrent(canvas);
 	}
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{		
@@ -26,7 +26,7 @@ public class GoldenLotusMidlet extends MIDlet
 	
 	protected void pauseApp()
 	{
-		mainMenu.paused = true;
+		canvas.paused = true;
 		SoundPlayer.stop();
 	}
 	public final void quit()

@@ -2358,7 +2358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 LandlordGame.bottomCards[i] = 54;
                                             }
                                             Npc human = game.humanSeat;
-                                            human.pairs = new int[15][2];
+                                            human.kindTable = new int[15][2];
                                             human.cardFlags = new int[54];
                                             for (int i = 0; i < human.cardFlags.length; i++) {
                                                 human.cardFlags[i] = -1;
@@ -2392,12 +2392,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             System.arraycopy(LandlordGame.deck, 51, LandlordGame.bottomCards, 0, LandlordGame.bottomCards.length);
                                             LandlordGame.deck = null;
-                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
-                                            HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
-                                            HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
+                                            HandAnalyzer.buildKindTable(game.humanSeat.kindTable, game.humanSeat.cardFlags);
+                                            HandAnalyzer.buildKindTable(game.rightSeat.kindTable, game.rightSeat.cardFlags);
+                                            HandAnalyzer.buildKindTable(game.leftSeat.kindTable, game.leftSeat.cardFlags);
                                             game.bidCount = 0;
-                                            game.rightSeat.strength = HandAnalyzer.countBonus(game.rightSeat.pairs);
-                                            game.leftSeat.strength = HandAnalyzer.countBonus(game.leftSeat.pairs);
+                                            game.rightSeat.strength = HandAnalyzer.countBonus(game.rightSeat.kindTable);
+                                            game.leftSeat.strength = HandAnalyzer.countBonus(game.leftSeat.kindTable);
                                             game.dealing = true;
                                             game.nextState = 2;
                                             game.pendingState = 6;
@@ -2568,7 +2568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.rightSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.rightSeat.kindTable, game.rightSeat.cardFlags);
                                                         game.landlord = 1;
                                                         game.freeLead = false;
                                                         game.thinking = true;
@@ -2577,7 +2577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.leftSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.leftSeat.kindTable, game.leftSeat.cardFlags);
                                                         game.landlord = 2;
                                                         game.freeLead = false;
                                                         game.thinking = true;
@@ -2586,7 +2586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.humanSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.humanSeat.kindTable, game.humanSeat.cardFlags);
                                                         game.freeLead = true;
                                                         game.thinking = false;
                                                         game.landlord = 0;
@@ -2618,7 +2618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         for (int i = 0; i < LandlordGame.bottomCards.length; i++) {
                                                             game.humanSeat.cardFlags[LandlordGame.bottomCards[i]] = 1;
                                                         }
-                                                        HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
+                                                        HandAnalyzer.buildKindTable(game.humanSeat.kindTable, game.humanSeat.cardFlags);
                                                         game.bidCount = 3;
                                                         game.landlordChosen = true;
                                                         game.nextState = 5;
@@ -3134,16 +3134,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 received = game.rightSeat.pickBestCard();
                                                                 game.rightSeat.addCard(given);
                                                                 game.rightSeat.removeCard(received);
-                                                                HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.rightSeat.kindTable, game.rightSeat.cardFlags);
                                                             } else if (game.skillTarget == 1) {
                                                                 received = game.leftSeat.pickBestCard();
                                                                 game.leftSeat.addCard(given);
                                                                 game.leftSeat.removeCard(received);
-                                                                HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.leftSeat.kindTable, game.leftSeat.cardFlags);
                                                             }
                                                             game.humanSeat.addCard(received);
                                                             game.humanSeat.removeCard(given);
-                                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
+                                                            HandAnalyzer.buildKindTable(game.humanSeat.kindTable, game.humanSeat.cardFlags);
                                                             game.humanSeat.score -= 90;
                                                             break;
                                                         }
@@ -3154,16 +3154,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                 received = game.rightSeat.pickRandomCard();
                                                                 game.rightSeat.addCard(given);
                                                                 game.rightSeat.removeCard(received);
-                                                                HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.rightSeat.kindTable, game.rightSeat.cardFlags);
                                                             } else if (game.skillTarget == 1) {
                                                                 received = game.leftSeat.pickRandomCard();
                                                                 game.leftSeat.addCard(given);
                                                                 game.leftSeat.removeCard(received);
-                                                                HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.leftSeat.kindTable, game.leftSeat.cardFlags);
                                                             }
                                                             game.humanSeat.addCard(received);
                                                             game.humanSeat.removeCard(given);
-                                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
+                                                            HandAnalyzer.buildKindTable(game.humanSeat.kindTable, game.humanSeat.cardFlags);
                                                             game.humanSeat.score -= 100;
                                                             break;
                                                         }
@@ -3174,14 +3174,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             if (game.skillTarget == 0) {
                                                                 theirs = game.rightSeat.copyCards();
                                                                 game.rightSeat.setCards(mine);
-                                                                HandAnalyzer.buildKindTable(game.rightSeat.pairs, game.rightSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.rightSeat.kindTable, game.rightSeat.cardFlags);
                                                             } else if (game.skillTarget == 1) {
                                                                 theirs = game.leftSeat.copyCards();
                                                                 game.leftSeat.setCards(mine);
-                                                                HandAnalyzer.buildKindTable(game.leftSeat.pairs, game.leftSeat.cardFlags);
+                                                                HandAnalyzer.buildKindTable(game.leftSeat.kindTable, game.leftSeat.cardFlags);
                                                             }
                                                             game.humanSeat.setCards(theirs);
-                                                            HandAnalyzer.buildKindTable(game.humanSeat.pairs, game.humanSeat.cardFlags);
+                                                            HandAnalyzer.buildKindTable(game.humanSeat.kindTable, game.humanSeat.cardFlags);
                                                             game.humanSeat.score -= 800;
                                                             break;
                                                         }

@@ -363,7 +363,7 @@ public final class HandAnalyzer {
 		int progHigh = tileToKind(hand[0]);
 		int kind = 0;
 		for (int newHigh = isFresh ? kind : ++progHigh; newHigh < 13; newHigh++) {
-			if (npc.pairs[newHigh][0] == 4) {
+			if (npc.kindTable[newHigh][0] == 4) {
 				for (int i = 0; i < hand.length; i++) {
 					hand[i] = -1;
 				}
@@ -371,7 +371,7 @@ public final class HandAnalyzer {
 				hand[1] = kindToTile(newHigh) + takeTile(npc, newHigh);
 				hand[2] = kindToTile(newHigh) + takeTile(npc, newHigh);
 				hand[3] = kindToTile(newHigh) + takeTile(npc, newHigh);
-				buildKindTable(npc.pairs, npc.cardFlags);
+				buildKindTable(npc.kindTable, npc.cardFlags);
 				return true;
 			}
 		}
@@ -395,7 +395,7 @@ public final class HandAnalyzer {
 			}
 			hand[0] = kindToTile(13) + takeTile(npc, 13);
 			hand[1] = kindToTile(14) + takeTile(npc, 14);
-			buildKindTable(npc.pairs, npc.cardFlags);
+			buildKindTable(npc.kindTable, npc.cardFlags);
 			success = true;
 		}
 		return success;
@@ -426,10 +426,10 @@ public final class HandAnalyzer {
 		int newHigh = isFresh ? 0 : progHigh + 1;
 		int newLimit = isFresh ? 7 : 13;
 		for (int i = newHigh; i < newLimit; i++) {
-			if (npc.pairs[i][0] == 3) {
+			if (npc.kindTable[i][0] == 3) {
 				// Found a triple.
 				for (j = 0; j < 11; j++) {
-					if (npc.pairs[j][0] == 2) {
+					if (npc.kindTable[j][0] == 2) {
 						// Found a pair.
 						for (int a = 0; a < hand.length; a++) {
 							hand[a] = -1;
@@ -439,7 +439,7 @@ public final class HandAnalyzer {
 						hand[2] = kindToTile(i) + takeTile(npc, i);
 						hand[3] = kindToTile(j) + takeTile(npc, j);
 						hand[4] = kindToTile(j) + takeTile(npc, j);
-						buildKindTable(npc.pairs, npc.cardFlags);
+						buildKindTable(npc.kindTable, npc.cardFlags);
 						return true;
 					}
 				}
@@ -468,12 +468,12 @@ public final class HandAnalyzer {
 		int newHigh = isFresh ? 0 : progHigh + 1;
 		int newLimit = isFresh ? 7 : 13;
 		
-		if (npc.pairs[13][0] < 1 || npc.pairs[14][0] < 1) {
+		if (npc.kindTable[13][0] < 1 || npc.kindTable[14][0] < 1) {
 			// Not holding both jokers.
 			if (npc.countFilled() == 4) {
 				for (int i = newHigh; i < newLimit; i++) {
-					if (npc.pairs[i][0] == 3) {
-						if (npc.pairs[13][0] == 1) {
+					if (npc.kindTable[i][0] == 3) {
+						if (npc.kindTable[13][0] == 1) {
 							// Takes the kind-13 tile.
 							for (j = 0; j < hand.length; j++) {
 								hand[j] = -1;
@@ -482,9 +482,9 @@ public final class HandAnalyzer {
 							hand[1] = kindToTile(i) + takeTile(npc, i);
 							hand[2] = kindToTile(i) + takeTile(npc, i);
 							hand[3] = kindToTile(13) + takeTile(npc, 13);
-							buildKindTable(npc.pairs, npc.cardFlags);
+							buildKindTable(npc.kindTable, npc.cardFlags);
 							return true;
-						} else if (npc.pairs[14][0] == 1) {
+						} else if (npc.kindTable[14][0] == 1) {
 							// Takes the kind-14 tile.
 							for (j = 0; j < hand.length; j++) {
 								hand[j] = -1;
@@ -493,7 +493,7 @@ public final class HandAnalyzer {
 							hand[1] = kindToTile(i) + takeTile(npc, i);
 							hand[2] = kindToTile(i) + takeTile(npc, i);
 							hand[3] = kindToTile(14) + takeTile(npc, 14);
-							buildKindTable(npc.pairs, npc.cardFlags);
+							buildKindTable(npc.kindTable, npc.cardFlags);
 							return true;
 						}
 					}
@@ -502,10 +502,10 @@ public final class HandAnalyzer {
 		}
 		
 		for (int i = newHigh; i < newLimit; i++) {
-			if (npc.pairs[i][0] == 3) {
+			if (npc.kindTable[i][0] == 3) {
 				// Found a triple.
 				for (j = 0; j < 12; j++) {
-					if (npc.pairs[j][0] == 1) {
+					if (npc.kindTable[j][0] == 1) {
 						// Found a single.
 						for (int a = 0; a < hand.length; a++) {
 							hand[a] = -1;
@@ -514,7 +514,7 @@ public final class HandAnalyzer {
 						hand[1] = kindToTile(i) + takeTile(npc, i);
 						hand[2] = kindToTile(i) + takeTile(npc, i);
 						hand[3] = kindToTile(j) + takeTile(npc, j);
-						buildKindTable(npc.pairs, npc.cardFlags);
+						buildKindTable(npc.kindTable, npc.cardFlags);
 						return true;
 					}
 				}
@@ -560,7 +560,7 @@ public final class HandAnalyzer {
 				break;
 			}
 			for (int k = 0; k < newLimit / 3; k++, j++) {
-				if (npc.pairs[j][0] <= 2) {
+				if (npc.kindTable[j][0] <= 2) {
 					successive = 1;
 					break;
 				} else {
@@ -582,7 +582,7 @@ public final class HandAnalyzer {
 				hand[j+1] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 				hand[j+2] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 			}
-			buildKindTable(npc.pairs, npc.cardFlags);
+			buildKindTable(npc.kindTable, npc.cardFlags);
 			return true;
 		}
 		
@@ -626,7 +626,7 @@ public final class HandAnalyzer {
 				break;
 			}
 			for (int k = 0; k < newLimit >> 1; k++, j++) {
-				if (npc.pairs[j][0] <= 1) {
+				if (npc.kindTable[j][0] <= 1) {
 					successive = 1;
 					break;
 				} else {
@@ -647,7 +647,7 @@ public final class HandAnalyzer {
 				hand[j] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 				hand[j+1] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 			}
-			buildKindTable(npc.pairs, npc.cardFlags);
+			buildKindTable(npc.kindTable, npc.cardFlags);
 			return true;
 		}
 		
@@ -690,7 +690,7 @@ public final class HandAnalyzer {
 				break;
 			}
 			for (int k = 0; k < newLimit; k++, j++) {
-				if (npc.pairs[j][0] <= 0) {
+				if (npc.kindTable[j][0] <= 0) {
 					successive = 1;
 					break;
 				} else {
@@ -710,7 +710,7 @@ public final class HandAnalyzer {
 			for (int j = 0; j < newLimit; j++, newCurrentTile++) {
 				hand[j] = kindToTile(newCurrentTile) + takeTile(npc, newCurrentTile);
 			}
-			buildKindTable(npc.pairs, npc.cardFlags);
+			buildKindTable(npc.kindTable, npc.cardFlags);
 			return true;
 		}
 		
@@ -731,7 +731,7 @@ public final class HandAnalyzer {
 		int start = isFresh ? 0 : ++kind;
 		int limit = cap;
 		for (int i = start; i < limit; i++) {
-			if (npc.pairs[i][0] == 3) {
+			if (npc.kindTable[i][0] == 3) {
 				// Found a triple (三张).
 				for (int j = 0; j < hand.length; j++) {
 					hand[j] = -1;
@@ -739,7 +739,7 @@ public final class HandAnalyzer {
 				hand[0] = kindToTile(i) + takeTile(npc, i);
 				hand[1] = kindToTile(i) + takeTile(npc, i);
 				hand[2] = kindToTile(i) + takeTile(npc, i);
-				buildKindTable(npc.pairs, npc.cardFlags);
+				buildKindTable(npc.kindTable, npc.cardFlags);
 				return true;
 			}
 		}
@@ -765,13 +765,13 @@ public final class HandAnalyzer {
 		
 		// Only looks for a pair that is higher than the current kind.
 		for (int j = limit; j >= reverseStart; j--) {
-			if (npc.pairs[j][0] > 1) {
+			if (npc.kindTable[j][0] > 1) {
 				for (i = 0; i < hand.length; i++) {
 					hand[i] = -1;
 				}
 				hand[0] = kindToTile(j) + takeTile(npc, j);
 				hand[1] = kindToTile(j) + takeTile(npc, j);
-				buildKindTable(npc.pairs, npc.cardFlags);
+				buildKindTable(npc.kindTable, npc.cardFlags);
 				return true;
 			}
 		}
@@ -798,14 +798,14 @@ public final class HandAnalyzer {
 		int currentStart = isFresh ? 0 : kind + 1;
 		int currentLimit = limit;
 		for (int j = currentStart; j < currentLimit; j++) {
-			if (npc.pairs[j][0] == 2) {
+			if (npc.kindTable[j][0] == 2) {
 				// Found a Pair
 				for (i = 0; i < hand.length; i++) {
 					hand[i] = -1;
 				}
 				hand[0] = kindToTile(j) + takeTile(npc, j);
 				hand[1] = kindToTile(j) + takeTile(npc, j);
-				buildKindTable(npc.pairs, npc.cardFlags);
+				buildKindTable(npc.kindTable, npc.cardFlags);
 				return true;
 			}
 		}
@@ -818,12 +818,12 @@ public final class HandAnalyzer {
 		int reverseStart = isFresh ? 0 : ++kind;
 		// Takes the single highest held tile, from kind 14 downwards.
 		for (int j = 14; j >= reverseStart; j--) {
-			if (npc.pairs[j][0] > 0) {
+			if (npc.kindTable[j][0] > 0) {
 				for (i = 0; i < hand.length; i++) {
 					hand[i] = -1;
 				}
 				hand[0] = kindToTile(j) + takeTile(npc, j);
-				buildKindTable(npc.pairs, npc.cardFlags);
+				buildKindTable(npc.kindTable, npc.cardFlags);
 				return true;
 			}
 		}
@@ -853,25 +853,25 @@ public final class HandAnalyzer {
 		int newLimit = limit;
 		if (fromTop) {
 			for (int j = newStart; j < newLimit; j++) {
-				if (npc.pairs[j][0] == 1) {
+				if (npc.kindTable[j][0] == 1) {
 					// Found a single
 					for (i = 0; i < hand.length; i++) {
 						hand[i] = -1;
 					}
 					hand[0] = kindToTile(j) + takeTile(npc, j);
-					buildKindTable(npc.pairs, npc.cardFlags);
+					buildKindTable(npc.kindTable, npc.cardFlags);
 					return true;
 				}
 			}
 		} else {
 			for (int j = newLimit; j >= newStart; j--) {
-				if (npc.pairs[j][0] == 1) {
+				if (npc.kindTable[j][0] == 1) {
 					// Found a single
 					for (i = 0; i < hand.length; i++) {
 						hand[i] = -1;
 					}
 					hand[0] = kindToTile(j) + takeTile(npc, j);
-					buildKindTable(npc.pairs, npc.cardFlags);
+					buildKindTable(npc.kindTable, npc.cardFlags);
 					return true;
 				}
 			}
@@ -889,12 +889,12 @@ public final class HandAnalyzer {
 	 */
 	public static boolean takeAnyTile(Npc npc, int[] hand) {
 		for (int i = 0; i < 15; i++) {
-			if (npc.pairs[i][0] > 0) {
+			if (npc.kindTable[i][0] > 0) {
 				for (int j = 0; j < hand.length; j++) {
 					hand[j] = -1;
 				}
 				hand[0] = kindToTile(i) + takeTile(npc, i);
-				buildKindTable(npc.pairs, npc.cardFlags);
+				buildKindTable(npc.kindTable, npc.cardFlags);
 				return true;
 			}
 		}

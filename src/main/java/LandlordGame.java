@@ -532,12 +532,12 @@ public final class LandlordGame {
 				boolean found = false;
 
 				for (int kind = bombKind + 1; kind < 13; ++kind) {
-					if (npc.pairs[kind][0] == 4) {
+					if (npc.kindTable[kind][0] == 4) {
 						kickers[0] = -1;
 						kickers[1] = -1;
 
 						for (int i = 0; i < 12; ++i) {
-							if (npc.pairs[i][0] == 1) {
+							if (npc.kindTable[i][0] == 1) {
 								if (kickers[0] != -1) {
 									kickers[1] = i;
 								} else {
@@ -557,7 +557,7 @@ public final class LandlordGame {
 							hand[3] = HandAnalyzer.kindToTile(kind) + HandAnalyzer.takeTile(npc, kind);
 							hand[4] = HandAnalyzer.kindToTile(kickers[0]) + HandAnalyzer.takeTile(npc, kickers[0]);
 							hand[5] = HandAnalyzer.kindToTile(kickers[1]) + HandAnalyzer.takeTile(npc, kickers[1]);
-							HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
+							HandAnalyzer.buildKindTable(npc.kindTable, npc.cardFlags);
 							found = true;
 							break;
 						}
@@ -598,12 +598,12 @@ public final class LandlordGame {
 				boolean found = false;
 
 				for (int kind = bombKind + 1; kind < 13; ++kind) {
-					if (npc.pairs[kind][0] == 4) {
+					if (npc.kindTable[kind][0] == 4) {
 						kickers[0] = -1;
 						kickers[1] = -1;
 
 						for (int i = 0; i < 12; ++i) {
-							if (npc.pairs[i][0] == 2) {
+							if (npc.kindTable[i][0] == 2) {
 								if (kickers[0] != -1) {
 									kickers[1] = i;
 								} else {
@@ -625,7 +625,7 @@ public final class LandlordGame {
 							hand[5] = HandAnalyzer.kindToTile(kickers[0]) + HandAnalyzer.takeTile(npc, kickers[0]);
 							hand[6] = HandAnalyzer.kindToTile(kickers[1]) + HandAnalyzer.takeTile(npc, kickers[1]);
 							hand[7] = HandAnalyzer.kindToTile(kickers[1]) + HandAnalyzer.takeTile(npc, kickers[1]);
-							HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
+							HandAnalyzer.buildKindTable(npc.kindTable, npc.cardFlags);
 							found = true;
 							break;
 						}
@@ -1312,9 +1312,9 @@ public final class LandlordGame {
 					boolean found = false;
 					search:
 					for (int kind = 0; kind < 13; ++kind) {
-						if (npc.pairs[kind][0] == 3) {
+						if (npc.kindTable[kind][0] == 3) {
 							for (int pairKind = 0; pairKind < 12; ++pairKind) {
-								if (npc.pairs[pairKind][0] == 2) {
+								if (npc.kindTable[pairKind][0] == 2) {
 									for (int i = 0; i < hand.length; ++i) {
 										hand[i] = -1;
 									}
@@ -1324,7 +1324,7 @@ public final class LandlordGame {
 									hand[2] = HandAnalyzer.kindToTile(kind) + HandAnalyzer.takeTile(npc, kind);
 									hand[3] = HandAnalyzer.kindToTile(pairKind) + HandAnalyzer.takeTile(npc, pairKind);
 									hand[4] = HandAnalyzer.kindToTile(pairKind) + HandAnalyzer.takeTile(npc, pairKind);
-									HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
+									HandAnalyzer.buildKindTable(npc.kindTable, npc.cardFlags);
 									found = true;
 									break search;
 								}

@@ -2,7 +2,7 @@ final class Npc {
 
 	int id;
 	int[] cardFlags;
-	int[][] pairs;
+	int[][] kindTable;
 	int score;
 	int bid;
 	int strength;
@@ -16,7 +16,7 @@ final class Npc {
 		for (int i = 0; i < cardFlags.length; i++) {
 			cardFlags[i] = -1;
 		}
-		pairs = new int[15][2];
+		kindTable = new int[15][2];
 	}
 
 	int countFilled() {

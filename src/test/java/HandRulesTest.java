@@ -45,13 +45,13 @@ public class HandRulesTest {
 	public void aiRunsStopBelowTheTwo() {
 		Npc npc = new Npc(null, 1, 0, 0, 0, 0);
 		npc.setCards(Emu.cards(40, 41, 42, 44, 45, 46, 48, 49, 50));
-		HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
+		HandAnalyzer.buildKindTable(npc.kindTable, npc.cardFlags);
 		int[] hand = new int[20];
 		java.util.Arrays.fill(hand, -1);
 		assertFalse(HandAnalyzer.tryConsecutiveTriples(npc, hand, true));
 		assertEquals(9, npc.countFilled());
 		npc.setCards(Emu.cards(36, 37, 40, 41, 44, 45, 48, 49));
-		HandAnalyzer.buildKindTable(npc.pairs, npc.cardFlags);
+		HandAnalyzer.buildKindTable(npc.kindTable, npc.cardFlags);
 		System.arraycopy(new int[] {16, 17, 20, 21, 24, 25, 28, 29}, 0, hand, 0, 8);
 		assertFalse(HandAnalyzer.tryConsecutivePairs(npc, hand, false));
 		assertEquals(8, npc.countFilled());

@@ -159,7 +159,7 @@ public class JobsTest {
 	static LandlordGame humanTurn(int score, int... hand) throws Exception {
 		LandlordGame g = Emu.paused();
 		g.humanSeat.setCards(Emu.cards(hand));
-		HandAnalyzer.buildKindTable(g.humanSeat.pairs, g.humanSeat.cardFlags);
+		HandAnalyzer.buildKindTable(g.humanSeat.kindTable, g.humanSeat.cardFlags);
 		g.humanSeat.score = score;
 		g.currentTurn = 0;
 		g.leadPlayer = 0;

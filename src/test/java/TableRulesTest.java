@@ -84,8 +84,8 @@ public class TableRulesTest {
 	static int bid(int... hand) throws Exception {
 		Emu.pause(g);
 		g.rightSeat.setCards(Emu.cards(hand));
-		HandAnalyzer.buildKindTable(g.rightSeat.pairs, g.rightSeat.cardFlags);
-		g.rightSeat.strength = HandAnalyzer.countBonus(g.rightSeat.pairs);
+		HandAnalyzer.buildKindTable(g.rightSeat.kindTable, g.rightSeat.cardFlags);
+		g.rightSeat.strength = HandAnalyzer.countBonus(g.rightSeat.kindTable);
 		g.humanSeat.bid = 3;
 		g.rightSeat.bid = -1;
 		g.leftSeat.bid = 3;

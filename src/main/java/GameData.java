@@ -110,10 +110,4 @@ public final class GameData {
         "《完》"
     };
 
-	static
-	{
-		// Menu image resource paths; built here but not used
-		String[] menuImagePaths = {"/menu/mainmenu0", "/menu/mainmenu3", "/menu/mainmenu4", "/menu/mainmenu5"};
-	}
-
 }

@@ -2265,7 +2265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             game.animTick = -1;
                                             game.animStep = -1;
                                             game.bubbleScale = -1;
-                                            game.bidStarter = -1;
+                                            game.bidder = -1;
                                             game.maxBid = -1;
                                             game.markerCount = -1;
                                             game.nowSeconds = 0L;
@@ -2414,7 +2414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     switch (game.landlord) {
                                                         case 0:
                                                             if (!game.bidAnnouncing && !game.thinking) {
-                                                                game.bidStarter = 0;
+                                                                game.bidder = 0;
                                                                 game.nextState = 3;
                                                                 game.pendingState = 6;
                                                                 done = 1;
@@ -2424,7 +2424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             continue;
                                                         case 1:
                                                             if (!game.bidAnnouncing && !game.thinking) {
-                                                                game.bidStarter = 1;
+                                                                game.bidder = 1;
                                                                 game.bidCount++;
                                                                 if (game.rightSeat.strength >= 7) {
                                                                     LandlordGame.currentBid = 2;
@@ -2489,7 +2489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                             continue;
                                                         case 2:
                                                             if (!game.bidAnnouncing && !game.thinking) {
-                                                                game.bidStarter = 2;
+                                                                game.bidder = 2;
                                                                 game.bidCount++;
                                                                 if (game.leftSeat.strength >= 7) {
                                                                     LandlordGame.currentBid = 2;
@@ -3264,7 +3264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.rightSeatDelta = game.roundScore;
                                                 game.leftSeatDelta = game.roundScore;
                                                 if (game.winner == 0) {
-                                                    game.resultType = game.winner;
+                                                    game.otherWinner = game.winner;
                                                     game.humanSeat.score += game.humanDelta;
                                                     game.rightSeat.score -= game.rightSeatDelta;
                                                     game.leftSeat.score -= game.leftSeatDelta;
@@ -3273,7 +3273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         game.humanSeat.score -= game.humanDelta;
                                                     }
                                                     game.winner = 2;
-                                                    game.resultType = 1;
+                                                    game.otherWinner = 1;
                                                     game.rightSeat.score += game.rightSeatDelta;
                                                     game.leftSeat.score += game.leftSeatDelta;
                                                 }
@@ -3282,7 +3282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.humanDelta = game.roundScore;
                                                 game.leftSeatDelta = game.roundScore;
                                                 if (game.winner == 1) {
-                                                    game.resultType = game.winner;
+                                                    game.otherWinner = game.winner;
                                                     game.rightSeat.score += game.rightSeatDelta;
                                                     if (!game.shieldBought) {
                                                         game.humanSeat.score -= game.humanDelta;
@@ -3291,7 +3291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 } else {
                                                     game.rightSeat.score -= game.rightSeatDelta;
                                                     game.winner = 0;
-                                                    game.resultType = 2;
+                                                    game.otherWinner = 2;
                                                     game.humanSeat.score += game.humanDelta;
                                                     game.leftSeat.score += game.leftSeatDelta;
                                                 }
@@ -3300,7 +3300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 game.humanDelta = game.roundScore;
                                                 game.rightSeatDelta = game.roundScore;
                                                 if (game.winner == 2) {
-                                                    game.resultType = game.winner;
+                                                    game.otherWinner = game.winner;
                                                     game.leftSeat.score += game.leftSeatDelta;
                                                     if (!game.shieldBought) {
                                                         game.humanSeat.score -= game.humanDelta;
@@ -3309,7 +3309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 } else {
                                                     game.leftSeat.score -= game.leftSeatDelta;
                                                     game.winner = 0;
-                                                    game.resultType = 1;
+                                                    game.otherWinner = 1;
                                                     game.humanSeat.score += game.humanDelta;
                                                     game.rightSeat.score += game.rightSeatDelta;
                                                 }

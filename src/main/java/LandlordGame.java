@@ -37,14 +37,14 @@ public final class LandlordGame {
 
 	public int landlord;
 
-	public int bidStarter;
+	public int bidder;
 	public int currentTurn;
 
 	public int lastPlayer;
 	public boolean isFinished;
 
 	public int winner;
-	public int resultType;
+	public int otherWinner;
 	public boolean thinking;
 	public boolean skillAnimating;
 	public int roundScore;
@@ -1999,7 +1999,7 @@ public final class LandlordGame {
 		for (int row = 0; row < 3; ++row) {
 			Image corner = this.effectImages[3];
 			int fillColor = 14319194;
-			if (this.winner == row || this.resultType == row) {
+			if (this.winner == row || this.otherWinner == row) {
 				corner = this.effectImages[2];
 				fillColor = 8757838;
 			}
@@ -2037,7 +2037,7 @@ public final class LandlordGame {
 
 		for (int row = 0; row < 3; ++row) {
 			int frame = 1;
-			if (this.winner == row || this.resultType == row) {
+			if (this.winner == row || this.otherWinner == row) {
 				frame = 0;
 			}
 
@@ -2357,7 +2357,7 @@ public final class LandlordGame {
 		if (this.bidAnnouncing) {
 			String text = "";
 			int bubbleX = GameUtil.centerX >> 1;
-			if (this.bidStarter == 1) {
+			if (this.bidder == 1) {
 				bubbleX = GameUtil.centerX >> 1;
 				if (this.rightSeat.bid >= 0 && this.rightSeat.bid < 2) {
 					text = "我" + (this.rightSeat.bid + 1) + "分！";
@@ -2366,7 +2366,7 @@ public final class LandlordGame {
 				} else if (this.rightSeat.bid == 2) {
 					text = "地主是我的！" + (this.rightSeat.bid + 1) + "分！";
 				}
-			} else if (this.bidStarter == 2) {
+			} else if (this.bidder == 2) {
 				bubbleX = GameUtil.centerX + bubbleX;
 				if (this.leftSeat.bid >= 0 && this.leftSeat.bid < 2) {
 					text = "我" + (this.leftSeat.bid + 1) + "分！";

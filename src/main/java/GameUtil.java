@@ -89,25 +89,25 @@ final class GameUtil {
 	}
 
 	static boolean drawText(Graphics g, String text, int width, int x, int y, int anchor, int color,
-			int borderColor, int maxLines, int firstLine, boolean flag) {
-		return drawTextList(g, wrapText(text, width), x, y, anchor, color, borderColor, maxLines, firstLine, flag);
+			int borderColor, int maxLines, int firstLine, boolean outline) {
+		return drawTextList(g, wrapText(text, width), x, y, anchor, color, borderColor, maxLines, firstLine, outline);
 	}
 
-	// flag: true = 8-direction outline, false = one shadow at (1, 1); true once the last line is shown
+	// outline: true = 8-direction outline, false = one shadow at (1, 1); true once the last line is shown
 	static boolean drawTextList(Graphics g, String[] lines, int x, int y, int anchor, int color,
-			int borderColor, int visible, int scroll, boolean flag) {
+			int borderColor, int visible, int scroll, boolean outline) {
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
 		g.setClip(0, 0, width, height);
 		g.setFont(font);
 		for (int i = scroll; i < lines.length && i < scroll + visible; i++) {
-			drawOutlined(g, lines[i], x, y + (i - scroll) * (font.getHeight() + 5), anchor, color, borderColor, flag);
+			drawOutlined(g, lines[i], x, y + (i - scroll) * (font.getHeight() + 5), anchor, color, borderColor, outline);
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
 		return scroll + visible >= lines.length;
 	}
 
-	private static void drawOutlined(Graphics g, String s, int x, int y, int anchor, int color, int borderColor, boolean full) {
-		int[][] offsets = full ? OUTLINE : SHADOW;
+	private static void drawOutlined(Graphics g, String s, int x, int y, int anchor, int color, int borderColor, boolean outline) {
+		int[][] offsets = outline ? OUTLINE : SHADOW;
 		g.setColor(borderColor);
 		for (int i = 0; i < offsets.length; i++) {
 			g.drawString(s, x + offsets[i][0], y + offsets[i][1], anchor);
